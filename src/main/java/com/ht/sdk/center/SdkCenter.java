@@ -122,6 +122,7 @@ public class SdkCenter implements ISdkInterface {
             throw new IllegalArgumentException("the callbacklistener can't be null");
         }
         //初始化穿山甲SDK
+        AdSDK.getInstance().init(activity);
         AdSDK.getInstance().TTInit();
         HtPlatFormInfo platFormInfo = new HtPlatFormInfo();
         platFormInfo.setContext(activity);

@@ -62,7 +62,7 @@ public class ResetPwdDialog extends BaseDialogFragment implements View.OnClickLi
                 Toast.makeText(getActivity(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             } else {
                 LoadingDialog.showDialogForLoading(getActivity());
-                LoginControl.getInstance().resetPwd(uName,"phone", pwd, "", new HttpCallBack<String>() {
+                LoginControl.getInstance().resetPwd(uName,"phone", pwd, code, new HttpCallBack<String>() {
                     @Override
                     public void success(String result) {
                         Toast.makeText(getActivity(), "重置密码成功", Toast.LENGTH_SHORT).show();

@@ -14,8 +14,8 @@ import com.ht.sdk.center.SdkCenter;
 import com.ht.sdk.entity.DeviceParameter;
 import com.ht.sdk.net.model.Customer;
 import com.ht.sdk.net.model.GameConfig;
-import com.ht.sdk.util.common.Falcon;
 import com.ht.sdk.util.common.SystemUtil;
+import com.jraska.falcon.Falcon;
 
 import java.io.File;
 import java.text.DateFormat;

@@ -1,0 +1,11 @@
+package com.ht.sdk.interfaces;
+
+/**
+ * Answer of the exit dialog.
+ */
+public interface ExitListener {
+
+    void onSuccess();
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.ht.sdk.interfaces;
+
+public interface OnPageDismissListener {
+
+    void onDismiss();
+}
