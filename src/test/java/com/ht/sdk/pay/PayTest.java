@@ -1,0 +1,396 @@
+package com.ht.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ht.mobile.sdk.MainActivity;
+import com.ht.sdk.SdkTestCase;
+import com.ht.sdk.activity.WebPayActivity;
+import com.ht.sdk.center.PayControl;
+import com.ht.sdk.dialog.FcmTipsDialog;
+import com.ht.sdk.dialog.PayControllDialog;
+import com.ht.sdk.dialog.PayDialog;
+import com.ht.sdk.dialog.PayDialogNew;
+import com.ht.sdk.entity.HtPayInfo;
+import com.ht.sdk.net.callback.HttpCallBack;
+import com.ht.sdk.net.model.BaseModel;
+import com.ht.sdk.net.model.Coupon;
+import com.ht.sdk.net.model.OrderInfo;
+import com.ht.sdk.okhttp.OKHttpUtils;
+import com.ht.sdk.okhttp.ResultCallback;
+
+import gameserver.GameServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 12-14: paying from MainActivity (PayControllDialog, PayView, WebPayActivity, PayResultDialog),
+ * coupons while paying, and the PayDialog / PayDialogNew screens offered to games.
+ */
+public class PayTest extends SdkTestCase {
+    private static final String WECHAT = "com.tencent.mm";
+    private static final String ALIPAY = "com.eg.android.AlipayGphone";
+
+    /**
+     * Lets the requests still in flight (pay report, collect ...) answer in this test, not the next:
+     * the SDK's requests run one at a time, so a last one answers after all of them.
+     */
+    @After
+    public void letRequestsFinish() {
+        final AtomicBoolean answered = new AtomicBoolean();
+        OKHttpUtils.getInstance().doPost(server.baseUrl() + "/api/sdk/news", new ResultCallback<BaseModel>() {
+            @Override
+            public void httpSuccess(BaseModel result) {
+                answered.set(true);
+            }
+
+            @Override
+            public void httpFail(int code, String msg) {
+                answered.set(true);
+            }
+        });
+        await("the last answers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered.get();
+            }
+        });
+    }
+
+    @Test
+    public void weChatPaymentAtTheCashierReportsSuccess() throws Exception {
+        GameServer.Account account = newAccount();
+        MainActivity main = login(account);
+        install(WECHAT);
+        click(openPayDialog(main).getView(), "ht_pay_confirm");
+        Intent intent = awaitWebPay(main);
+        assertEquals("wx", intent.getStringExtra("payType"));
+        String orderId = intent.getStringExtra("orderId");
+        // The server keeps an order only when its sign matches.
+        GameServer.Order order = server.order(orderId);
+        assertEquals(account.uid, order.uid);
+        assertEquals(1, order.money);
+        assertEquals("WXPAY-APP", order.payType);
+        assertEquals(server.baseUrl() + "/paycenter/cashier?orderId=" + orderId, intent.getStringExtra("payUrl"));
+
+        payAtCashier(orderId);
+        WebPayActivity web = goBackFrom(intent);
+        awaitToasts("支付成功", 2); // the SDK's own and MainActivity's for 3001
+        assertTrue(web.isFinishing());
+        assertTrue(server.order(orderId).paid);
+    }
+
+    @Test
+    public void chosenCouponLowersThePriceAndGoesWithTheOrder() throws Exception {
+        GameServer.Account account = newAccount();
+        MainActivity main = login(account);
+        View root = openPayDialog(main).getView();
+        click(root, "ht_pay_coupon_ly");
+        final ListView list = view(root, "ht_coupon_center_lv");
+        await("the usable coupons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        // For 1 yuan only the coupon without a threshold applies.
+        GameServer.Coupon free = null;
+        for (GameServer.Coupon c : server.couponsOf(account.uid)) {
+            if (c.min == 0) {
+                free = c;
+            }
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(free.couponMenberId, ((Coupon) list.getAdapter().getItem(0)).getCouponMenberId());
+
+        click(list.getAdapter().getView(0, null, list), "ht_item_coupon_use");
+        assertEquals("0", ((TextView) view(root, "ht_pay_price")).getText().toString());
+        assertEquals("1", ((TextView) view(root, "ht_pay_coupon_price")).getText().toString());
+        install(WECHAT);
+        click(root, "ht_pay_confirm");
+        Intent intent = awaitWebPay(main);
+        GameServer.Order order = server.order(intent.getStringExtra("orderId"));
+        assertEquals(free.couponMenberId, order.couponMenberId);
+        assertEquals(free.couponMenberId, intent.getIntExtra("couponMenberId", 0));
+    }
+
+    @Test
+    public void payDialogsOfferedToGamesOpenTheCashier() throws Exception {
+        GameServer.Account account = newAccount();
+        MainActivity main = login(account);
+        HtPayInfo info = payInfo();
+        final AtomicReference<String> orderId = new AtomicReference<>();
+        PayControl.getInstance().requestOrderByService(main, info, new HttpCallBack<OrderInfo>() {
+            @Override
+            public void success(OrderInfo result) {
+                orderId.set(result.getOrderid());
+            }
+
+            @Override
+            public void fail(String msg) {
+                orderId.set("failed: " + msg);
+            }
+        });
+        await("an order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orderId.get() != null;
+            }
+        });
+        assertNotNull(orderId.get(), server.order(orderId.get()));
+        info.setOrderID(orderId.get());
+        String cashier = server.baseUrl() + "/paycenter/cashier?orderId=" + orderId.get();
+        install(WECHAT);
+        install(ALIPAY);
+
+        PayDialog payDialog = PayControl.getInstance().createPayDialog(main, info);
+        payDialog.show(main.getFragmentManager(), "payDialog");
+        click(awaitFragment(main, "payDialog").getView(), "ht_pay_wx");
+        Intent intent = awaitWebPay(main);
+        assertEquals("wx", intent.getStringExtra("payType"));
+        assertEquals(cashier, intent.getStringExtra("payUrl"));
+        assertEquals("WXPAY-APP", server.order(orderId.get()).payType);
+
+        PayDialogNew payDialogNew = PayControl.getInstance().createPayNewDialog(main, info);
+        payDialogNew.show(main.getFragmentManager(), "payDialogNew");
+        View root = awaitFragment(main, "payDialogNew").getView();
+        assertEquals(account.uname, ((TextView) view(root, "ht_pay_username")).getText().toString());
+        click(root, "ht_pay_zfb");
+        intent = awaitWebPay(main);
+        assertEquals("alipay", intent.getStringExtra("payType"));
+        assertEquals(cashier, intent.getStringExtra("payUrl"));
+        assertEquals("ALIPAY-APP", server.order(orderId.get()).payType);
+    }
+
+    @Test
+    public void onlyALoggedInVerifiedPayerGetsThePayDialog() {
+        final MainActivity main = startMain();
+        awaitFragment(main, "logindialog");
+        pressPay(main);
+        awaitToast("支付失败，用户未登录");
+        assertFalse(isShown(main, "paydialog"));
+
+        server.payFcm = 1;
+        try {
+            login(main, newAccount());
+        } finally {
+            server.payFcm = 0;
+        }
+        pressPay(main);
+        await("the real-name tips", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fcmTips(main) != null;
+            }
+        });
+        assertFalse(isShown(main, "paydialog"));
+    }
+
+    @Test
+    public void refusedOrderThenUnpaidOrderReportFailures() throws Exception {
+        MainActivity main = login(newAccount());
+        install(ALIPAY);
+        View root = openPayDialog(main).getView();
+        server.refuseOrders = true;
+        try {
+            click(root, "ht_pay_zfb");
+            click(root, "ht_pay_confirm");
+            awaitToasts("下单失败", 2); // PayView's own and MainActivity's for -3003
+        } finally {
+            server.refuseOrders = false;
+        }
+        assertFalse(isShown(main, "paydialog"));
+
+        root = openPayDialog(main).getView();
+        click(root, "ht_pay_zfb");
+        click(root, "ht_pay_confirm");
+        Intent intent = awaitWebPay(main);
+        assertEquals("alipay", intent.getStringExtra("payType"));
+        goBackFrom(intent);
+        awaitToast("支付失败");
+        assertFalse(server.order(intent.getStringExtra("orderId")).paid);
+    }
+
+    @Test
+    public void openPayDialogRefusesRepeatsAndPromptsForMissingWallets() {
+        MainActivity main = login(newAccount());
+        View root = openPayDialog(main).getView();
+        pressPay(main);
+        awaitToast("正在下单，请勿重复操作！");
+
+        int orders = server.orders().size();
+        click(root, "ht_pay_confirm");
+        assertWalletPrompt("未检测到微信客户端，请安装后重试");
+        click(root, "ht_pay_zfb");
+        click(root, "ht_pay_confirm");
+        assertWalletPrompt("未检测到支付宝客户端，请安装后重试");
+        assertEquals(orders, server.orders().size());
+    }
+
+    // ---- helpers ----
+
+    private static GameServer.Account newAccount() {
+        return server.createAccount("pay" + System.nanoTime() % 1000000000L, "pw123456");
+    }
+
+    private static MainActivity login(GameServer.Account account) {
+        return login(startMain(), account);
+    }
+
+    private static MainActivity login(final MainActivity main, final GameServer.Account account) {
+        View root = awaitFragment(main, "logindialog").getView();
+        type(root, "ht_account_login_account", account.uname);
+        type(root, "ht_account_login_password", account.pwd);
+        click(root, "ht_login_confirm");
+        await("the logged-in user", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) main.findViewById(com.mobile.ht.sdk.R.id.tv_username)).getText().toString().contains("userName=" + account.uname);
+            }
+        });
+        return main;
+    }
+
+    private static HtPayInfo payInfo() {
+        HtPayInfo info = new HtPayInfo();
+        info.setMoney(6);
+        info.setProductId("2");
+        info.setProductName("600元宝");
+        info.setRoleId("123456");
+        info.setRoleName("测试角色名");
+        info.setRoleLevel(1);
+        info.setServerId("1");
+        info.setServerName("测试");
+        info.setExt("ext");
+        return info;
+    }
+
+    private static void pressPay(Activity main) {
+        click(main.getWindow().getDecorView(), "tv_pay");
+    }
+
+    private static PayControllDialog openPayDialog(MainActivity main) {
+        pressPay(main);
+        return awaitFragment(main, "paydialog");
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The WebPayActivity intent the activity starts (other intents, such as the permission request,
+     * are passed over).
+     */
+    private static Intent awaitWebPay(final Activity activity) {
+        final AtomicReference<Intent> started = new AtomicReference<>();
+        await("WebPayActivity", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent() != null && WebPayActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        started.set(next);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return started.get();
+    }
+
+    /**
+     * The payer confirms the cashier page's form.
+     */
+    private static void payAtCashier(String orderId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/paycenter/cashier").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("orderId=" + orderId).getBytes(StandardCharsets.UTF_8));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /**
+     * Opens the cashier page, leaves it with back and answers the result dialog with "go back".
+     */
+    private static WebPayActivity goBackFrom(Intent intent) {
+        WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class, intent).setup().get();
+        web.onBackPressed();
+        click(awaitFragment(web, "payResultDialog").getView(), "ht_pay_result_goback");
+        return web;
+    }
+
+    private static FcmTipsDialog fcmTips(Activity activity) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof FcmTipsDialog && f.getView() != null) {
+                return (FcmTipsDialog) f;
+            }
+        }
+        return null;
+    }
+
+    private static void assertWalletPrompt(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        ShadowAlertDialog shadow = shadowOf(dialog);
+        assertEquals("警告", shadow.getTitle().toString());
+        assertEquals(message, shadow.getMessage().toString());
+        dialog.dismiss();
+    }
+
+    /**
+     * Waits until exactly count toasts with this text were shown (a Toast has no text getter, so
+     * the shadow's field is read).
+     */
+    private static void awaitToasts(final String text, final int count) throws Exception {
+        final Field textField = ShadowToast.class.getDeclaredField("text");
+        textField.setAccessible(true);
+        await(count + " toasts " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                int n = 0;
+                for (Toast toast : shadowOf(app()).getShownToasts()) {
+                    if (text.equals(textField.get(Shadow.extract(toast)))) {
+                        n++;
+                    }
+                }
+                return n == count;
+            }
+        });
+    }
+}
