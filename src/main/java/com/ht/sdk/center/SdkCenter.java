@@ -247,6 +247,7 @@ public class SdkCenter implements ISdkInterface {
                     LoginControl.getInstance().setAutoLogin(mContext, false);
                     SdkCenter.getInstance().getmPlatFormInfo().setmUserInfo(null);
                     mLoginInfo = null;
+                    isLogin = false;
                     currentRole = null;
                     mPayInfo = null;
                     SdkCenter.getInstance().getmDeviceParam().setUid("0");
