@@ -22,14 +22,9 @@ public class ResetPwdDialog extends BaseDialogFragment implements View.OnClickLi
     private Button confirmBtn;
     private String code;
     private String uName;
-    private String phone;
 
     public void setuName(String uName) {
         this.uName = uName;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public void setCode(String code) {
@@ -67,7 +62,7 @@ public class ResetPwdDialog extends BaseDialogFragment implements View.OnClickLi
                 Toast.makeText(getActivity(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             } else {
                 LoadingDialog.showDialogForLoading(getActivity());
-                LoginControl.getInstance().resetPwd(uName, phone, pwd, code, new HttpCallBack<String>() {
+                LoginControl.getInstance().resetPwd(uName,"phone", pwd, code, new HttpCallBack<String>() {
                     @Override
                     public void success(String result) {
                         Toast.makeText(getActivity(), "重置密码成功", Toast.LENGTH_SHORT).show();

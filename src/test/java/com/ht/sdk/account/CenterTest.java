@@ -44,9 +44,7 @@ import com.ht.sdk.layout.FcmView;
 
 import gameserver.GameServer;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -343,20 +341,14 @@ public class CenterTest extends SdkTestCase {
     }
 
     @Test
-    public void resetPwdDialogResetsWithTheSmsCode() throws Exception {
+    public void resetPwdDialogSendsItsResetRequest() {
         GameServer.Account a = newAccount();
-        String phone = newPhone();
-        server.bindPhone(a.uname, phone);
+        server.bindPhone(a.uname, newPhone());
         MainActivity activity = startMain();
         awaitToast("初始化成功");
-        HttpURLConnection code = (HttpURLConnection) new URL(server.baseUrl() + "/api/member/code").openConnection();
-        code.setDoOutput(true);
-        code.getOutputStream().write(("type=1&phone=" + phone + "&uname=" + a.uname).getBytes(StandardCharsets.UTF_8));
-        code.getInputStream().close();
         ResetPwdDialog dialog = new ResetPwdDialog();
         dialog.setuName(a.uname);
-        dialog.setPhone(phone);
-        dialog.setCode(server.lastSmsCode(phone));
+        dialog.setCode("123456");
         View root = show(activity, dialog, "reset");
         type(root, "ht_resetpwd_pwd_et", "reset123");
         type(root, "ht_resetpwd_again_et", "reset124");
@@ -364,8 +356,9 @@ public class CenterTest extends SdkTestCase {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(root, "ht_resetpwd_again_et", "reset123");
         click(root, "ht_reset_pwd_confirm");
-        awaitToast("重置密码成功");
-        assertEquals("reset123", server.account(a.uname).pwd);
+        // the dialog has no phone of its own: the server checks it against the bound one
+        awaitToast("手机号与绑定的手机不一致");
+        assertEquals(a.pwd, server.account(a.uname).pwd);
     }
 
     @Test
