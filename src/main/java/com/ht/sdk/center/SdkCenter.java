@@ -246,6 +246,7 @@ public class SdkCenter implements ISdkInterface {
 
                     LoginControl.getInstance().setAutoLogin(mContext, false);
                     SdkCenter.getInstance().getmPlatFormInfo().setmUserInfo(null);
+                    isLogin = false;
                     mLoginInfo = null;
                     currentRole = null;
                     mPayInfo = null;
