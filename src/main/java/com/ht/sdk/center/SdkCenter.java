@@ -246,7 +246,6 @@ public class SdkCenter implements ISdkInterface {
 
                     LoginControl.getInstance().setAutoLogin(mContext, false);
                     SdkCenter.getInstance().getmPlatFormInfo().setmUserInfo(null);
-                    isLogin = false;
                     mLoginInfo = null;
                     isLogin = false;
                     currentRole = null;

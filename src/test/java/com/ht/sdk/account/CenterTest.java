@@ -44,7 +44,6 @@ import com.ht.sdk.layout.FcmView;
 
 import gameserver.GameServer;
 
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.Map;
 
