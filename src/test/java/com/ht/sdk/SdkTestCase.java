@@ -120,6 +120,39 @@ public abstract class SdkTestCase {
         return activity;
     }
 
+    /**
+     * A new account on the server, with a name no other test uses.
+     */
+    protected static GameServer.Account newAccount() {
+        return server.createAccount("u" + Long.toString(System.nanoTime(), 36), "pw123456");
+    }
+
+    protected static String newPhone() {
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
+    }
+
+    /**
+     * Starts MainActivity and logs the account in through the login dialog.
+     */
+    protected static MainActivity login(GameServer.Account account) {
+        return login(startMain(), account);
+    }
+
+    protected static MainActivity login(final MainActivity main, final GameServer.Account account) {
+        View root = awaitFragment(main, "logindialog").getView();
+        type(root, "ht_account_login_account", account.uname);
+        type(root, "ht_account_login_password", account.pwd);
+        click(root, "ht_login_confirm");
+        final TextView name = view(main.getWindow().getDecorView(), "tv_username");
+        await("login of " + account.uname, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().toString().contains("userName=" + account.uname);
+            }
+        });
+        return main;
+    }
+
     protected static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue("no permission was asked for", request != null);

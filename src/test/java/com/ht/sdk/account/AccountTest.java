@@ -17,7 +17,6 @@ import com.ht.sdk.HtSdk;
 import com.ht.sdk.SdkTestCase;
 import com.ht.sdk.center.SdkCenter;
 import com.ht.sdk.dialog.ExitDialog;
-import com.ht.sdk.dialog.FcmSuccessDialog;
 import com.ht.sdk.dialog.FcmTipsDialog;
 import com.ht.sdk.dialog.UserFcmDialog;
 import com.ht.sdk.entity.HtPayInfo;
@@ -262,27 +261,8 @@ public class AccountTest extends SdkTestCase {
 
     // ---- helpers ----
 
-    private static GameServer.Account newAccount() {
-        return server.createAccount("ac" + Long.toString(System.nanoTime(), 36), "pw123456");
-    }
-
-    private static String newPhone() {
-        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static MainActivity login(final GameServer.Account a) {
-        MainActivity activity = startMain();
-        Fragment login = awaitFragment(activity, "logindialog");
-        type(login.getView(), "ht_account_login_account", a.uname);
-        type(login.getView(), "ht_account_login_password", a.pwd);
-        click(login.getView(), "ht_login_confirm");
-        final TextView name = view(root(activity), "tv_username");
-        await("login of " + a.uname, () -> name.getText().toString().contains(a.uname));
-        return activity;
     }
 
     private static <T extends Fragment> T find(Activity activity, Class<T> type) {

@@ -373,24 +373,8 @@ public class CenterTest extends SdkTestCase {
 
     // ---- helpers ----
 
-    private static GameServer.Account newAccount() {
-        return server.createAccount("ct" + Long.toString(System.nanoTime(), 36), "pw123456");
-    }
 
-    private static String newPhone() {
-        return "15" + String.format("%09d", System.nanoTime() % 1000000000L);
-    }
 
-    private static MainActivity login(final GameServer.Account a) {
-        MainActivity activity = startMain();
-        Fragment login = awaitFragment(activity, "logindialog");
-        type(login.getView(), "ht_account_login_account", a.uname);
-        type(login.getView(), "ht_account_login_password", a.pwd);
-        click(login.getView(), "ht_login_confirm");
-        final TextView name = view(activity.getWindow().getDecorView(), "tv_username");
-        await("login of " + a.uname, () -> name.getText().toString().contains(a.uname));
-        return activity;
-    }
 
     private static View show(Activity activity, android.app.DialogFragment dialog, String tag) {
         dialog.show(activity.getFragmentManager(), tag);

@@ -57,7 +57,7 @@ public class LoginTest extends SdkTestCase {
         return prefix + String.format("%07d%02d", System.currentTimeMillis() / 1000 % 10000000, ++seq % 100);
     }
 
-    private static String newAccount() {
+    private static String newAccountName() {
         String name = unique("u");
         server.createAccount(name, PWD);
         return name;
@@ -140,7 +140,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void accountLogin() {
-        String name = newAccount();
+        String name = newAccountName();
         MainActivity activity = startMain();
         View page = loginPage(activity);
         type(page, "ht_account_login_account", name);
@@ -229,7 +229,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void forgottenPasswordIsResetThroughTheBoundPhone() {
-        String name = newAccount();
+        String name = newAccountName();
         String phone = unique("13");
         server.bindPhone(name, phone);
         final MainActivity activity = startMain();
@@ -239,7 +239,7 @@ public class LoginTest extends SdkTestCase {
         await("back on the account page", () -> loginPage(activity).findViewById(RUtil.ID(activity, "ht_login_confirm")) != null);
         login(activity, name, "new456");
 
-        String other = newAccount();
+        String other = newAccountName();
         String otherPhone = unique("13");
         server.bindPhone(other, otherPhone);
         new ForGetPwdDialog().show(activity.getFragmentManager(), "forgetpwd");
@@ -249,7 +249,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void savedTokenLogsInAfterTheCountdownOrSwitches() {
-        String name = newAccount();
+        String name = newAccountName();
         login(startMain(), name, PWD);
 
         // The game starts again: its prefs still hold the token.
@@ -329,7 +329,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void heartbeatLogsOutAnAccountLoggedInElsewhere() {
-        String name = newAccount();
+        String name = newAccountName();
         MainActivity activity = startMain();
         login(activity, name, PWD);
         loginElsewhere(name);
@@ -426,7 +426,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void failedTokenCheckReopensTheLogin() {
-        String name = newAccount();
+        String name = newAccountName();
         login(startMain(), name, PWD);
         loginElsewhere(name);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -257,27 +257,8 @@ public class PayTest extends SdkTestCase {
 
     // ---- helpers ----
 
-    private static GameServer.Account newAccount() {
-        return server.createAccount("pay" + System.nanoTime() % 1000000000L, "pw123456");
-    }
 
-    private static MainActivity login(GameServer.Account account) {
-        return login(startMain(), account);
-    }
 
-    private static MainActivity login(final MainActivity main, final GameServer.Account account) {
-        View root = awaitFragment(main, "logindialog").getView();
-        type(root, "ht_account_login_account", account.uname);
-        type(root, "ht_account_login_password", account.pwd);
-        click(root, "ht_login_confirm");
-        await("the logged-in user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) main.findViewById(com.mobile.ht.sdk.R.id.tv_username)).getText().toString().contains("userName=" + account.uname);
-            }
-        });
-        return main;
-    }
 
     private static HtPayInfo payInfo() {
         HtPayInfo info = new HtPayInfo();
