@@ -1,8 +1,7 @@
 /*
  * Stand-in for the ByteDance AppLog ad-report SDK, written from this project's callers only.
  * Sends nothing anywhere: it keeps the InitConfig and writes each event as one line to
- * android.util.Log and, once initialised, to the configured ILogger. Events logged since the
- * last init are also kept in memory for tests (getLoggedEvents).
+ * android.util.Log and, once initialised, to the configured ILogger.
  */
 package com.bytedance.applog;
 
@@ -11,16 +10,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 public final class AppLog {
 
     private static final String TAG = "AppLog";
     private static final Object LOCK = new Object();
-    private static final List<String> events = new ArrayList<>();
     private static InitConfig config;
     private static IOaidObserver oaidObserver;
 
@@ -30,9 +25,8 @@ public final class AppLog {
     public static void init(Context context, InitConfig initConfig) {
         synchronized (LOCK) {
             config = initConfig;
-            events.clear();
         }
-        write("init " + initConfig, false);
+        write("init " + initConfig);
     }
 
     public static void setHeaderInfo(HashMap<String, Object> headers) {
@@ -62,29 +56,15 @@ public final class AppLog {
         logEvent("pause " + (context == null ? null : context.getClass().getName()));
     }
 
-    /** The events logged since the last init, oldest first; empty before init. */
-    public static List<String> getLoggedEvents() {
-        synchronized (LOCK) {
-            return Collections.unmodifiableList(new ArrayList<>(events));
-        }
-    }
-
     /** Writes one event line; GameReportHelper goes through here too. */
     static void logEvent(String line) {
-        write(line, true);
+        write(line);
     }
 
-    private static void write(String line, boolean record) {
+    private static void write(String line) {
         ILogger logger;
         synchronized (LOCK) {
-            if (config == null) {
-                logger = null;
-            } else {
-                logger = config.getLogger();
-                if (record) {
-                    events.add(line);
-                }
-            }
+            logger = config == null ? null : config.getLogger();
         }
         Log.i(TAG, line);
         if (logger != null) {

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.applog.AppLog;
 import com.ht.mobile.sdk.MainActivity;
 import com.ht.sdk.HtSdk;
 import com.ht.sdk.SdkTestCase;
@@ -38,11 +37,14 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,7 +63,7 @@ public class AccountTest extends SdkTestCase {
         Map<String, String> role = roleOf(a.uid);
         assertEquals("123456789", role.get("roleid"));
         assertEquals("1", role.get("type"));
-        assertTrue(AppLog.getLoggedEvents().contains("create_gamerole roleId=123456789"));
+        assertTrue(adEvents().contains("create_gamerole roleId=123456789"));
     }
 
     // ---- job 16 ----
@@ -224,13 +226,13 @@ public class AccountTest extends SdkTestCase {
     public void loginAndLevelUpReachTheAdSdk() {
         GameServer.Account a = newAccount();
         MainActivity activity = login(a);
-        assertTrue(AppLog.getLoggedEvents().contains("login method=loginbyaccount success=true"));
+        assertTrue(adEvents().contains("login method=loginbyaccount success=true"));
         HtRoleInfo role = new HtRoleInfo();
         role.setRoleID("r-" + a.uid);
         role.setReportType(2);
         role.setRoleLevel(7);
         HtSdk.getInstance().submitRoleInfo(activity, role);
-        assertTrue(AppLog.getLoggedEvents().contains("update_level level=7"));
+        assertTrue(adEvents().contains("update_level level=7"));
     }
 
     /** The purchase is reported only for an order the server says needs it (paid, not yet reported). */
@@ -246,7 +248,7 @@ public class AccountTest extends SdkTestCase {
         await("purchase event", () -> purchases() > 0);
         advance(100);
         assertEquals(1, purchases());
-        assertTrue(AppLog.getLoggedEvents().toString().contains("amount=6"));
+        assertTrue(adEvents().toString().contains("amount=6"));
         await("pay copy on the server", () -> {
             synchronized (server.adReports) {
                 for (Map<String, String> r : server.adReports) {
@@ -302,7 +304,7 @@ public class AccountTest extends SdkTestCase {
     }
 
     private static long purchases() {
-        return AppLog.getLoggedEvents().stream().filter(e -> e.startsWith("purchase ")).count();
+        return adEvents().stream().filter(e -> e.startsWith("purchase ")).count();
     }
 
     private static HtPayInfo payInfo(String orderId, int money) {
@@ -350,5 +352,16 @@ public class AccountTest extends SdkTestCase {
             }
         }
         return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The ad events written through the logger the SDK gives the ad SDK.
+     */
+    static List<String> adEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JIAYUN-TTReport")) {
+            events.add(item.msg);
+        }
+        return events;
     }
 }

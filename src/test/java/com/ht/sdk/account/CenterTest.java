@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bytedance.applog.AppLog;
 import com.ht.mobile.sdk.MainActivity;
 import com.ht.sdk.HtSdk;
 import com.ht.sdk.SdkTestCase;
@@ -326,7 +325,7 @@ public class CenterTest extends SdkTestCase {
         await("login after register", () -> user.getText().toString().contains(name));
         assertTrue(ShadowToast.showedToast("注册成功"));
         assertEquals("pw123456", server.account(name).pwd);
-        assertTrue(AppLog.getLoggedEvents().contains("register method=account success=true"));
+        assertTrue(AccountTest.adEvents().contains("register method=account success=true"));
         await("register copy on the server", () -> {
             synchronized (server.adReports) {
                 for (Map<String, String> r : server.adReports) {
