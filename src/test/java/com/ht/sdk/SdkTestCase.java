@@ -24,6 +24,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -210,5 +213,14 @@ public abstract class SdkTestCase {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** The ad events, as the SDK's logger for AppLog writes them. */
+    protected static List<String> adEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JIAYUN-TTReport")) {
+            events.add(item.msg);
+        }
+        return events;
     }
 }

@@ -493,6 +493,10 @@ public class SdkCenter implements ISdkInterface {
         return mPayInfo;
     }
 
+    public void setCurrentPayInfo(HtPayInfo payInfo) {
+        mPayInfo = payInfo;
+    }
+
     public HtRoleInfo getCurrentRole() {
         return currentRole;
     }

@@ -201,6 +201,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
     public void setPayInfo(HtPayInfo payInfo) {
         this.payInfo = payInfo;
+        SdkCenter.getInstance().setCurrentPayInfo(payInfo);
     }
 
     @Override

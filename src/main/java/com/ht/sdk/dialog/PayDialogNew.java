@@ -201,6 +201,7 @@ public class PayDialogNew extends BaseDialogFragment implements View.OnClickList
 
     public void setPayInfo(HtPayInfo payInfo) {
         this.payInfo = payInfo;
+        SdkCenter.getInstance().setCurrentPayInfo(payInfo);
     }
 
     @Override

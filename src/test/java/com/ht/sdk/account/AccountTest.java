@@ -37,14 +37,11 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -352,16 +349,5 @@ public class AccountTest extends SdkTestCase {
             }
         }
         return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /**
-     * The ad events written through the logger the SDK gives the ad SDK.
-     */
-    static List<String> adEvents() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JIAYUN-TTReport")) {
-            events.add(item.msg);
-        }
-        return events;
     }
 }

@@ -325,7 +325,7 @@ public class CenterTest extends SdkTestCase {
         await("login after register", () -> user.getText().toString().contains(name));
         assertTrue(ShadowToast.showedToast("注册成功"));
         assertEquals("pw123456", server.account(name).pwd);
-        assertTrue(AccountTest.adEvents().contains("register method=account success=true"));
+        assertTrue(adEvents().contains("register method=account success=true"));
         await("register copy on the server", () -> {
             synchronized (server.adReports) {
                 for (Map<String, String> r : server.adReports) {

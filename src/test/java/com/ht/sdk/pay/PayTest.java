@@ -40,6 +40,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -142,52 +144,41 @@ public class PayTest extends SdkTestCase {
         assertEquals(free.couponMenberId, intent.getIntExtra("couponMenberId", 0));
     }
 
+    /**
+     * A game opens PayDialog and PayDialogNew itself: each opens the cashier, and the paid order is
+     * reported to the game (3001), the ad SDK and the server with its own amount.
+     */
     @Test
-    public void payDialogsOfferedToGamesOpenTheCashier() throws Exception {
+    public void payDialogsOfferedToGamesPayTheirOwnOrder() throws Exception {
         GameServer.Account account = newAccount();
         MainActivity main = login(account);
-        HtPayInfo info = payInfo();
-        final AtomicReference<String> orderId = new AtomicReference<>();
-        PayControl.getInstance().requestOrderByService(main, info, new HttpCallBack<OrderInfo>() {
-            @Override
-            public void success(OrderInfo result) {
-                orderId.set(result.getOrderid());
-            }
-
-            @Override
-            public void fail(String msg) {
-                orderId.set("failed: " + msg);
-            }
-        });
-        await("an order", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return orderId.get() != null;
-            }
-        });
-        assertNotNull(orderId.get(), server.order(orderId.get()));
-        info.setOrderID(orderId.get());
-        String cashier = server.baseUrl() + "/paycenter/cashier?orderId=" + orderId.get();
         install(WECHAT);
         install(ALIPAY);
 
-        PayDialog payDialog = PayControl.getInstance().createPayDialog(main, info);
-        payDialog.show(main.getFragmentManager(), "payDialog");
+        HtPayInfo info = placeOrder(main, 12);
+        PayControl.getInstance().createPayDialog(main, info).show(main.getFragmentManager(), "payDialog");
         click(awaitFragment(main, "payDialog").getView(), "ht_pay_wx");
         Intent intent = awaitWebPay(main);
         assertEquals("wx", intent.getStringExtra("payType"));
-        assertEquals(cashier, intent.getStringExtra("payUrl"));
-        assertEquals("WXPAY-APP", server.order(orderId.get()).payType);
+        assertEquals(server.baseUrl() + "/paycenter/cashier?orderId=" + info.getOrderID(), intent.getStringExtra("payUrl"));
+        assertEquals("WXPAY-APP", server.order(info.getOrderID()).payType);
+        payAtCashier(info.getOrderID());
+        goBackFrom(intent);
+        awaitToasts("支付成功", 2); // the SDK's own and MainActivity's for 3001
+        awaitPayReports(12);
 
-        PayDialogNew payDialogNew = PayControl.getInstance().createPayNewDialog(main, info);
-        payDialogNew.show(main.getFragmentManager(), "payDialogNew");
+        info = placeOrder(main, 45);
+        PayControl.getInstance().createPayNewDialog(main, info).show(main.getFragmentManager(), "payDialogNew");
         View root = awaitFragment(main, "payDialogNew").getView();
         assertEquals(account.uname, ((TextView) view(root, "ht_pay_username")).getText().toString());
         click(root, "ht_pay_zfb");
         intent = awaitWebPay(main);
         assertEquals("alipay", intent.getStringExtra("payType"));
-        assertEquals(cashier, intent.getStringExtra("payUrl"));
-        assertEquals("ALIPAY-APP", server.order(orderId.get()).payType);
+        assertEquals("ALIPAY-APP", server.order(info.getOrderID()).payType);
+        payAtCashier(info.getOrderID());
+        goBackFrom(intent);
+        awaitToasts("支付成功", 4);
+        awaitPayReports(45);
     }
 
     @Test
@@ -272,6 +263,56 @@ public class PayTest extends SdkTestCase {
         info.setServerName("测试");
         info.setExt("ext");
         return info;
+    }
+
+    /** An order of this amount placed on the server, as a game does before opening its pay screen. */
+    private static HtPayInfo placeOrder(MainActivity main, int money) {
+        final HtPayInfo info = payInfo();
+        info.setMoney(money);
+        PayControl.getInstance().requestOrderByService(main, info, new HttpCallBack<OrderInfo>() {
+            @Override
+            public void success(OrderInfo result) {
+                info.setOrderID(result.getOrderid());
+            }
+
+            @Override
+            public void fail(String msg) {
+                info.setOrderID("failed: " + msg);
+            }
+        });
+        await("an order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.getOrderID() != null;
+            }
+        });
+        assertNotNull(info.getOrderID(), server.order(info.getOrderID()));
+        return info;
+    }
+
+    /** The ad SDK's purchase event, the server's pay report and the collect carry this amount. */
+    private static void awaitPayReports(final int money) {
+        await("reports of " + money, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean purchase = false;
+                for (String event : adEvents()) {
+                    purchase |= event.startsWith("purchase ") && event.endsWith(" amount=" + money);
+                }
+                return purchase && reported(server.adReports, "value", money + "600元宝") && reported(server.collects, "money", "" + money);
+            }
+        });
+    }
+
+    private static boolean reported(List<Map<String, String>> reports, String key, String value) {
+        synchronized (reports) {
+            for (Map<String, String> r : reports) {
+                if (value.equals(r.get(key))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void pressPay(Activity main) {
