@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ht.mobile.sdk.MainActivity;
 import com.ht.sdk.HtSdk;
 import com.ht.sdk.SdkTestCase;
+import com.ht.sdk.center.LoginControl;
 import com.ht.sdk.activity.CommonActivity;
 import com.ht.sdk.dialog.CenterControllDialog;
 import com.ht.sdk.dialog.CouponDialog;
@@ -40,10 +41,14 @@ import com.ht.sdk.layout.CenterView;
 import com.ht.sdk.layout.ChangePasswordView;
 import com.ht.sdk.layout.CouponsView;
 import com.ht.sdk.layout.FcmView;
+import com.ht.sdk.net.callback.HttpCallBack;
+import com.ht.sdk.net.model.LoginInfo;
 
 import gameserver.GameServer;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -338,15 +343,27 @@ public class CenterTest extends SdkTestCase {
         });
     }
 
+    /** A game resets the password with the code the server sent to the account's bound phone. */
     @Test
-    public void resetPwdDialogSendsItsResetRequest() {
-        GameServer.Account a = newAccount();
-        server.bindPhone(a.uname, newPhone());
-        MainActivity activity = startMain();
-        awaitToast("初始化成功");
+    public void resetPwdDialogResetsWithTheSmsCode() {
+        final GameServer.Account a = newAccount();
+        final String phone = newPhone();
+        server.bindPhone(a.uname, phone);
+        MainActivity activity = login(a);
+        LoginControl.getInstance().getPhoneCode(phone, a.uname, "1", new HttpCallBack<String>() {
+            @Override
+            public void success(String msg) {
+            }
+
+            @Override
+            public void fail(String msg) {
+            }
+        });
+        await("the SMS code", () -> server.lastSmsCode(phone) != null);
+        String code = server.lastSmsCode(phone);
         ResetPwdDialog dialog = new ResetPwdDialog();
         dialog.setuName(a.uname);
-        dialog.setCode("123456");
+        dialog.setCode(code.equals("000000") ? "111111" : "000000");
         View root = show(activity, dialog, "reset");
         type(root, "ht_resetpwd_pwd_et", "reset123");
         type(root, "ht_resetpwd_again_et", "reset124");
@@ -354,9 +371,29 @@ public class CenterTest extends SdkTestCase {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(root, "ht_resetpwd_again_et", "reset123");
         click(root, "ht_reset_pwd_confirm");
-        // the dialog has no phone of its own: the server checks it against the bound one
-        awaitToast("手机号与绑定的手机不一致");
-        assertEquals(a.pwd, server.account(a.uname).pwd);
+        awaitToast("验证码错误");
+        assertEquals("pw123456", server.account(a.uname).pwd);
+
+        dialog.setCode(code);
+        click(root, "ht_reset_pwd_confirm");
+        awaitToast("重置密码成功");
+        final List<String> logins = new ArrayList<>();
+        for (String pwd : new String[] {"pw123456", "reset123"}) {
+            LoginControl.getInstance().loginByAccount(a.uname, pwd, new HttpCallBack<LoginInfo>() {
+                @Override
+                public void success(LoginInfo result) {
+                    logins.add("ok " + result.getUname());
+                }
+
+                @Override
+                public void fail(String msg) {
+                    logins.add(msg);
+                }
+            });
+        }
+        await("both logins", () -> logins.size() == 2);
+        assertEquals("账号或密码错误", logins.get(0));
+        assertEquals("ok " + a.uname, logins.get(1));
     }
 
     @Test
