@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,8 +140,10 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
         HtSdk.getInstance().init(H5MainActivity.this, new HtSdkCallBack() {
             @Override
             public void onInitResult(int i) {
-                Log.i(TAG,"game init success");
-                HtSdk.getInstance().login(H5MainActivity.this);
+                if (i == 1001) {
+                    Log.i(TAG,"game init success");
+                    HtSdk.getInstance().login(H5MainActivity.this);
+                }
             }
 
             @Override
@@ -164,8 +167,8 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
                     //登录成功后直接加载游戏页面
                     String baseUrl = BaseService.URL +"/";
                     final String url = baseUrl + "game/login?uid=" +
-                            userInfo.getUserID() + "&uname=" + userInfo.getUserName() + "&appid="
-                            + SdkCenter.getInstance().getmPlatFormInfo().getAppId() +"&adid="+ SdkCenter.getInstance().getmPlatFormInfo().getSite_Id() +"&token=" + userInfo.getUserToken() +
+                            userInfo.getUserID() + "&uname=" + Uri.encode(userInfo.getUserName()) + "&appid="
+                            + SdkCenter.getInstance().getmPlatFormInfo().getAppId() +"&adid="+ SdkCenter.getInstance().getmPlatFormInfo().getSite_Id() +"&token=" + Uri.encode(userInfo.getUserToken()) +
                             "&time=" + System.currentTimeMillis() + "&sign=";
                     Log.i(TAG, "url = "+baseUrl + "game/login");
                     webView.loadUrl(url);
@@ -357,6 +360,14 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The page can call the AndroidCallBack bridge, so only the game's server and the
+                // bundled background page load here; any other address is not opened.
+                Uri page = Uri.parse(url);
+                Uri game = Uri.parse(BaseService.URL);
+                if (!url.startsWith("file:///android_asset/") && !(TextUtils.equals(page.getScheme(), game.getScheme())
+                        && TextUtils.equals(page.getAuthority(), game.getAuthority()))) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
             @Override

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,6 +56,19 @@ public class H5MainActivityTest extends SdkTestCase {
         awaitFragment(activity, "logindialog");
         finishPage(BACKGROUND);
         assertEquals("the background page keeps the splash", View.VISIBLE, background().getVisibility());
+    }
+
+    @Test
+    public void onlyTheGameServerAndTheBackgroundPageOpenInTheBridgedWebView() {
+        start();
+        awaitFragment(activity, "logindialog");
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) activity.findViewById(RUtil.ID(activity, "webview"));
+        android.webkit.WebView inner = (android.webkit.WebView) x5.getChildAt(0);
+        WebViewClient client = shadowOf(inner).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(inner, server.baseUrl() + "/game/next?uid=1"));
+        assertFalse(client.shouldOverrideUrlLoading(inner, BACKGROUND));
+        assertTrue("another site is not opened", client.shouldOverrideUrlLoading(inner, "http://other.example/game.html"));
+        assertTrue("nor another port", client.shouldOverrideUrlLoading(inner, "http://127.0.0.1:" + (server.getPort() + 1) + "/game/login"));
     }
 
     @Test
