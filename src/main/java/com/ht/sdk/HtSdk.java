@@ -47,7 +47,7 @@ public class HtSdk {
     }
 
     /**
-     * pay reports a missing login through the callback stored here, so init must run before pay.
+     * pay reports a missing login through the callback stored here; before init there is none to report to.
      */
     public void init(Activity context, HtSdkCallBack calllistener) {
         this.mSdkCallBack = calllistener;
@@ -106,7 +106,9 @@ public class HtSdk {
         // Paying needs both a finished init and a logged-in user. Otherwise -3004 is sent with an
         // empty message and no order is made.
         if (!(SdkCenter.getInstance().isInit() && isLogin(context))) {
-            mSdkCallBack.onPayResult(-3004, "");
+            if (mSdkCallBack != null) {
+                mSdkCallBack.onPayResult(-3004, "");
+            }
             return;
         }
         SdkCenter.getInstance().sdkPay(context, payInfo);

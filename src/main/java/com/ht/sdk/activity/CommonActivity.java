@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -66,6 +67,12 @@ public class CommonActivity extends Activity {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new NewWebViewClient());
+        mWebView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void closeActivity() {
+                finish();
+            }
+        }, "imagelistner");
         mWebView.getSettings().setBlockNetworkImage(false);
 
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -333,6 +333,7 @@ public class SdkCenter implements ISdkInterface {
             if (mSdkCallBack != null) {
                 mSdkCallBack.onLoginResult(-2003, new HtUser());
             }
+            return;
         }
         FloatView.getInstance().onDestroyFloatView();
 
@@ -718,16 +719,21 @@ public class SdkCenter implements ISdkInterface {
                             SdkCenter.getInstance().checkOrderPayResult(orderid);
                         }
                     }, 5000);
+                } else {
+                    listener.pay(-1);
                 }
-                listener.pay(-1);
             }
 
             @Override
             public void success(String msg) {
+                flag = false;
                 Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                 listener.pay(1);
-                AdSDK.getInstance().payReport(mPayInfo);
-                SystemService.collect(getLoginInfo().getPhone(), mPayInfo.getMoney());
+                // A logout while the check was retried has cleared the payer and the order
+                if (getLoginInfo() != null && mPayInfo != null) {
+                    AdSDK.getInstance().payReport(mPayInfo);
+                    SystemService.collect(getLoginInfo().getPhone(), mPayInfo.getMoney());
+                }
             }
         });
     }

@@ -171,7 +171,7 @@ public class FloatView extends PopupWindow {
             mIsFirLogin = false;
         }
 
-        mTimer = new Timer();
+        final Timer timer = mTimer = new Timer();
         // Ticks every 100 ms from 0: at tick 28 (2.8 s) the touch handler is told the icon is
         // small, at tick 30 (3 s) the icon shrinks.
         mTimer.schedule(new TimerTask() {
@@ -189,12 +189,16 @@ public class FloatView extends PopupWindow {
                     mFloatView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mIsFloatViewSmall = true;
-                            setFloatView();
+                            // A countdown restarted meanwhile has set the count back to 0
+                            if (mCnt >= 30) {
+                                mIsFloatViewSmall = true;
+                                setFloatView();
+                            }
                         }
                     });
 
-                    cancelTimer();
+                    // Only this timer stops: one that startTimer made meanwhile keeps counting
+                    timer.cancel();
                 }
             }
 

@@ -82,7 +82,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -182,11 +182,13 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                 for (HistoryAccount ha : historyAccounts) {
                     if (ha.getUname().equals(lastAccount.getUname())) {
                         lastAccount.setPwd(ha.getPwd());
-                        et_account.setText(lastAccount.getUname());
-                        et_pwd.setText(lastAccount.getPwd());
                         break;
                     }
                 }
+            }
+            if (!TextUtils.isEmpty(lastAccount.getPwd())) {
+                et_account.setText(lastAccount.getUname());
+                et_pwd.setText(lastAccount.getPwd());
             }
         }
     }

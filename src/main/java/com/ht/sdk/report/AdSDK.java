@@ -36,7 +36,7 @@ public class AdSDK {
     }
 
     public void AfterPassPermissionInit(Context ctx) {
-        TTSDKReportUtil.getInstance().init(mContext);
+        TTSDKReportUtil.getInstance().init(ctx);
     }
 
     public void onRequestPermissionsResult(Activity context, int[] grantResults) {

@@ -55,8 +55,8 @@ public class TTSDKReportUtil implements IReport {
         TT_NAME = CommonUtil.getStringFromMateData(mContext, "HT_TT_NAME");
         TT_ID = CommonUtil.getIntFromMateData(mContext, "HT_TT_ID");
         // An id of 0 means the metadata key is absent. The name arrives as the text "null" when
-        // its key is missing, so it is not empty in that case.
-        if (TT_ID == 0 || TextUtils.isEmpty(TT_NAME)) {
+        // its key is missing.
+        if (TT_ID == 0 || TextUtils.isEmpty(TT_NAME) || "null".equals(TT_NAME)) {
             isInit = false;
             Logs.i(TAG, "TT无需上报");
             return;

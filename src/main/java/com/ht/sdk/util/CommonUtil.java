@@ -115,7 +115,11 @@ public class CommonUtil {
         try {
             Properties properties = new Properties();
             InputStream inputStream = context.getAssets().open(assetsPropertiesFile);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             // Keys and values are trimmed. When two keys become equal after trimming, only one
             // survives. Any failure returns whatever was collected so far, possibly an empty map.

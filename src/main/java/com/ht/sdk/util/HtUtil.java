@@ -91,8 +91,7 @@ public class HtUtil {
 
     public static void takeScreenShot(Activity ctx) throws IllegalAccessException {
 
-        // Directory creation failures propagate to the caller as IllegalAccessException, while
-        // capture and broadcast failures below are only logged.
+        // Directory creation, capture and broadcast failures reach the caller as IllegalAccessException.
         File outputFile = getscreenShotFile(ctx);
         String res = "截图失败了";
         try {
@@ -104,6 +103,7 @@ public class HtUtil {
             ctx.sendBroadcast(localIntent1);
         } catch (Exception ex) {
             Log.e("hahaha", res);
+            throw new IllegalAccessException(res + ": " + ex);
         }
 
     }

@@ -22,6 +22,7 @@ import com.ht.sdk.entity.HtPayInfo;
 import com.ht.sdk.entity.HtRoleInfo;
 import com.ht.sdk.entity.HtUserInfo;
 import com.ht.sdk.interfaces.ExitListener;
+import com.ht.sdk.report.AdSDK;
 import com.ht.sdk.report.TTSDKReportUtil;
 import com.ht.sdk.util.RUtil;
 
@@ -218,6 +219,14 @@ public class AccountTest extends SdkTestCase {
     }
 
     // ---- job 22 ----
+
+    /** The ad SDK also starts from the context it is handed once the permissions pass. */
+    @Test
+    public void adSdkStartsFromTheContextHandedAfterPermissions() {
+        AdSDK.getInstance().AfterPassPermissionInit(app());
+        AdSDK.getInstance().loginReport("afterpermission");
+        assertTrue(adEvents().contains("login method=afterpermission success=true"));
+    }
 
     @Test
     public void loginAndLevelUpReachTheAdSdk() {

@@ -2,6 +2,7 @@ package com.ht.sdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import com.ht.sdk.net.model.LoginInfo;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +179,7 @@ public class CenterTest extends SdkTestCase {
     }
 
     @Test
-    public void onlineServiceOpensTheServersPageInCommonActivity() {
+    public void onlineServiceOpensTheServersPageInCommonActivity() throws Exception {
         final MainActivity activity = login(newAccount());
         shadowOf(activity).clearNextStartedActivities();
         click(openCentre(activity), "ht_center_customer_ly");
@@ -188,6 +190,12 @@ public class CenterTest extends SdkTestCase {
         CommonActivity page = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
         WebView web = (WebView) ((ViewGroup) view(page.getWindow().getDecorView(), "ht_blank_view")).getChildAt(0);
         assertEquals(server.baseUrl() + "/kefu", shadowOf(web).getLastLoadedUrl());
+        Object backButtons = shadowOf(web).getJavascriptInterface("imagelistner");
+        assertNotNull("the page's back buttons call imagelistner", backButtons);
+        Method close = backButtons.getClass().getMethod("closeActivity");
+        close.setAccessible(true);
+        close.invoke(backButtons);
+        assertTrue(page.isFinishing());
     }
 
     @Test

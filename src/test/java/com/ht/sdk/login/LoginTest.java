@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -357,6 +358,9 @@ public class LoginTest extends SdkTestCase {
         type(page, "ht_account_login_account", "someone");
         type(page, "ht_account_login_password", " ");
         clickExpectingToast(page, "ht_login_confirm", "请输入用户密码");
+        tick(page, "ht_login_see_password");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) view(page, "ht_account_login_password")).getInputType());
     }
 
     @Test
@@ -367,6 +371,9 @@ public class LoginTest extends SdkTestCase {
         await("a random account", () -> !text(page, "ht_regist_account_et").isEmpty());
         clickExpectingToast(page, "ht_regist_confirm_btn", "请勾选用户隐私协议");
         tick(page, "ht_register_agreement_cb");
+        tick(page, "ht_regist_see_password");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) view(page, "ht_regist_pwd_et")).getInputType());
         String[][] cases = {
                 {"", PWD, "账号不能为空"},
                 {"abc", "", "密码不能为空"},

@@ -183,6 +183,10 @@ public class PayTest extends SdkTestCase {
 
     @Test
     public void onlyALoggedInVerifiedPayerGetsThePayDialog() {
+        MainActivity beforeInit = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pressPay(beforeInit); // no callback to report to yet: nothing happens
+        assertFalse(isShown(beforeInit, "paydialog"));
+
         final MainActivity main = startMain();
         awaitFragment(main, "logindialog");
         pressPay(main);
@@ -205,6 +209,7 @@ public class PayTest extends SdkTestCase {
         assertFalse(isShown(main, "paydialog"));
     }
 
+    /** A refused order gives -3003; an unpaid one is checked again 5 s later and only then reported. */
     @Test
     public void refusedOrderThenUnpaidOrderReportFailures() throws Exception {
         MainActivity main = login(newAccount());
@@ -220,14 +225,29 @@ public class PayTest extends SdkTestCase {
         }
         assertFalse(isShown(main, "paydialog"));
 
-        root = openPayDialog(main).getView();
-        click(root, "ht_pay_zfb");
-        click(root, "ht_pay_confirm");
-        Intent intent = awaitWebPay(main);
+        Intent intent = payByAlipay(main);
         assertEquals("alipay", intent.getStringExtra("payType"));
         goBackFrom(intent);
+        awaitToast("订单未支付");
+        payAtCashier(intent.getStringExtra("orderId")); // paid before the second check
+        advance(5000);
+        awaitToasts("支付成功", 2);
+        assertFalse(ShadowToast.showedToast("支付失败"));
+
+        intent = payByAlipay(main);
+        goBackFrom(intent);
+        awaitToasts("订单未支付", 2);
+        assertFalse("reported before the second check", ShadowToast.showedToast("支付失败"));
+        advance(5000);
         awaitToast("支付失败");
         assertFalse(server.order(intent.getStringExtra("orderId")).paid);
+    }
+
+    private static Intent payByAlipay(MainActivity main) {
+        View root = openPayDialog(main).getView();
+        click(root, "ht_pay_zfb");
+        click(root, "ht_pay_confirm");
+        return awaitWebPay(main);
     }
 
     @Test
