@@ -533,7 +533,7 @@ public class SdkCenter implements ISdkInterface {
     public void sdkLogout(final Activity ctx) {
         //向服务器请求登出接口  成功之后处理相关登出逻辑 并回调
         Logs.i(TAG, "--begin to sdkLogout--");
-        if (!isLogin) {
+        if (!isLogin && mSdkCallBack != null) {
             mSdkCallBack.onLogoutResult(-4003);
         }
         if (mLoginInfo != null) {

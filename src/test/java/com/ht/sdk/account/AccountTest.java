@@ -43,6 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,9 +67,10 @@ public class AccountTest extends SdkTestCase {
 
     // ---- job 16 ----
 
-    /** Logout gives 4001; once logged out (as before any login) it gives -4003. */
+    /** Logout gives 4001; once logged out (as before any login) it gives -4003; before init, nothing. */
     @Test
     public void logoutReports4001AndThenNotLoggedIn() {
+        click(root(Robolectric.buildActivity(MainActivity.class).setup().get()), "btn_logout");
         GameServer.Account a = newAccount();
         MainActivity activity = login(a);
         click(root(activity), "btn_logout");
