@@ -101,6 +101,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 @Override
                 public void success(final FinalPayInfo result) {
                     Logs.i("payByzfb-->result:" + result);
+                    // A dialog closed or detached (e.g. its activity recreated) starts nothing.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), WebPayActivity.class);
                     // WebPayActivity receives "wx" or "alipay" here to tell the two channels
                     // apart.
@@ -137,6 +141,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 @Override
                 public void success(final FinalPayInfo result) {
                     Logs.i("payByzfb-->result:" + result);
+                    // A dialog closed or detached (e.g. its activity recreated) starts nothing.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), WebPayActivity.class);
                     intent.putExtra("payType", "alipay");
                     intent.putExtra("payUrl", result.getPay_url());

@@ -104,6 +104,10 @@ public class PayDialogNew extends BaseDialogFragment implements View.OnClickList
                 @Override
                 public void success(final FinalPayInfo result) {
                     Logs.i("payByzfb-->result:" + result);
+                    // A dialog closed or detached (e.g. its activity recreated) starts nothing.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), WebPayActivity.class);
                     intent.putExtra("payType", "wx");
                     intent.putExtra("payUrl", result.getPay_url());
@@ -135,8 +139,8 @@ public class PayDialogNew extends BaseDialogFragment implements View.OnClickList
                 @Override
                 public void success(final FinalPayInfo result) {
                     Logs.i("payByzfb-->result:" + result);
-                    // When mContext is null, no activity starts and the dialog stays open.
-                    if (mContext == null) {
+                    // A dialog closed or detached (e.g. its activity recreated) starts nothing.
+                    if (getActivity() == null) {
                         return;
                     }
                     Intent intent = new Intent(mContext, WebPayActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -179,6 +180,33 @@ public class PayTest extends SdkTestCase {
         goBackFrom(intent);
         awaitToasts("支付成功", 4);
         awaitPayReports(45);
+    }
+
+    /** A pay URL answering after the player closed PayDialog or PayDialogNew opens no cashier. */
+    @Test
+    public void payUrlAnsweringAfterThePayScreenClosedOpensNothing() {
+        MainActivity main = login(newAccount());
+        install(WECHAT);
+        install(ALIPAY);
+        HtPayInfo info = placeOrder(main, 6);
+        for (String button : new String[] {"ht_pay_wx", "ht_pay_zfb"}) {
+            PayDialog dialog = new PayDialog();
+            dialog.setPayInfo(info);
+            PayDialogNew dialogNew = new PayDialogNew();
+            dialogNew.setPayInfo(info);
+            for (DialogFragment d : new DialogFragment[] {dialog, dialogNew}) {
+                d.show(main.getFragmentManager(), "pay");
+                View root = awaitFragment(main, "pay").getView();
+                click(root, button);
+                click(root, "ht_close_img");
+                main.getFragmentManager().executePendingTransactions();
+                letRequestsFinish();
+                assertFalse(isShown(main, "pay"));
+            }
+        }
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), next.getComponent() != null && next.getComponent().getClassName().equals(WebPayActivity.class.getName()));
+        }
     }
 
     @Test
