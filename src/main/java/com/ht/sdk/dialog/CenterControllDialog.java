@@ -141,7 +141,7 @@ public class CenterControllDialog extends BaseDialogFragment{
             public void success(String data) {
                 if(data==null||TextUtils.isEmpty(data)){
                     showQQ();
-                }else{
+                }else if(getActivity()!=null){
                     Intent intent = new Intent(getActivity(),CommonActivity.class);
                     intent.putExtra("ht_url",data);
                     getActivity().startActivity(intent);
@@ -152,7 +152,13 @@ public class CenterControllDialog extends BaseDialogFragment{
     }
 
     private void showQQ(){
-        qq = HtUtil.getKFqq();
+        // The answer may come after the dialog was closed.
+        if (getActivity() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(qq)) {
+            qq = HtUtil.getKFqq();
+        }
         if( TextUtils.isEmpty(qq) ){
             Toast.makeText(getActivity(),"客服正在赶来中...",Toast.LENGTH_SHORT).show();
         } else if( StringUtil.isInteger(qq) ){
@@ -237,8 +243,12 @@ public class CenterControllDialog extends BaseDialogFragment{
     }
     
     private void logout() {
-        LoadingDialog.showDialogForLoading(getActivity(), "正在注销...");
         LoginInfo info=SdkCenter.getInstance().getLoginInfo();
+        if (info == null) {
+            Toast.makeText(getActivity(),"用户未登录",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        LoadingDialog.showDialogForLoading(getActivity(), "正在注销...");
         LoginControl.getInstance().logout(info.getUname(),info.getUid(), new UserAccountDialog.LogoutCallback() {
             @Override
             public void fail(String msg) {

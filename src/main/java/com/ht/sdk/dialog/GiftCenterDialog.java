@@ -57,6 +57,12 @@ public class GiftCenterDialog extends BaseDialogFragment implements View.OnClick
         close_img.setOnClickListener(this);
 
         mProgressbar = (ProgressBar) root.findViewById(RUtil.ID(getActivity(), "ht_gift_center_pro"));
+        // Without a login there are no gifts to ask for: the list stays empty.
+        if (SdkCenter.getInstance().getUserInfo(getActivity()) == null) {
+            mProgressbar.setVisibility(View.GONE);
+            showToast("用户未登录");
+            return;
+        }
         // The request starts before mNothingImg, mListView and mAdapter are assigned below. The
         // callbacks use all three, so they rely on the response arriving after initView returns.
         LoginControl.getInstance().getGiftLists(SdkCenter.getInstance().getUserInfo(getActivity()).getUserID(), new HttpCallBack<List<GiftInfo>>() {
@@ -136,6 +142,10 @@ public class GiftCenterDialog extends BaseDialogFragment implements View.OnClick
 
     //礼包码页面
     public void showGiftCodeDialog(String code) {
+        // A claim may be answered after this dialog was closed.
+        if (getActivity() == null) {
+            return;
+        }
         // The code dialog is shown through the host activity's platform FragmentManager, and this
         // dialog stays open behind it.
         GiftCodeDialog giftCodeDialog = new GiftCodeDialog(code);
@@ -231,12 +241,15 @@ public class GiftCenterDialog extends BaseDialogFragment implements View.OnClick
                             @Override
                             public void success(String code) {
                                 showGiftCodeDialog(code);
-                                finalHolder.button.setText("兑换码");
+                                // The row now holds its code; a rebind shows it as claimed.
+                                giftInfo.setGifttype(1);
+                                giftInfo.setGetCode(code);
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void fail(String msg) {
-                                Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
+                                showToast("" + msg);
                             }
                         });
                     }

@@ -25,6 +25,7 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 
 	private View change_pwd, binding_phone, user_fcm ;
 	private TextView phone_tv ;
+	private CharSequence phoneLabel ;
 	private Button user_logout ;
 	
 	private LoginInfo mLoginInfo ;
@@ -43,6 +44,7 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 		binding_phone.setOnClickListener(this);
 		
 		phone_tv = (TextView) view.findViewById(RUtil.getRInfo(getActivity(), "ht_binding_phone_tv", "id"));
+		phoneLabel = phone_tv.getText();
 		
 		user_fcm = (View) view.findViewById(RUtil.getRInfo(getActivity(), "ht_user_fcm", "id"));
 		user_fcm.setOnClickListener(this);
@@ -61,7 +63,10 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 	 * and never enables them again.
 	 */
 	private void initData(){
-		if(mLoginInfo.getFcm().equals("1")){
+		if(mLoginInfo==null){
+			return ;
+		}
+		if("1".equals(mLoginInfo.getFcm())){
 			// The disabled "已认证" state is applied only when this id is a Button. Otherwise the
 			// view stays clickable and onClick shows a toast instead.
 			if(user_fcm instanceof Button){
@@ -72,9 +77,9 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 		
        if(mLoginInfo.getBindPhone()!=null&&mLoginInfo.getBindPhone().equals("1")){
        	String phoneSc=StringUtil.phoneToSc(mLoginInfo.getPhone());
-       	// The label becomes its current text, two tabs, then the masked phone from
+       	// The label becomes its layout text, two tabs, then the masked phone from
        	// StringUtil.phoneToSc.
-       	String change_tips=phone_tv.getText()+"\t\t"+phoneSc;
+       	String change_tips=phoneLabel+"\t\t"+phoneSc;
        	// The colour span starts at the first match of the masked phone and runs to the end of the
        	// label.
        	int start=change_tips.indexOf(phoneSc);
@@ -104,7 +109,9 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		
-		if(change_pwd==v){
+		if((mLoginInfo==null||SdkCenter.getInstance().getLoginInfo()==null)&&close_img!=v){
+			Toast.makeText(getActivity(), "用户未登录", Toast.LENGTH_SHORT).show();
+		}else if(change_pwd==v){
 			// A null bind flag lets the change-password dialog open. Only a non-null value other
 			// than "1" blocks it.
 			if(mLoginInfo.getBindPhone()!=null&&!mLoginInfo.getBindPhone().equals("1")){
@@ -126,7 +133,7 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 				bingPhoneF.show(getFragmentManager(), "bingdingphone") ;
 			}
 		}else if(user_fcm==v){
-			if(mLoginInfo.getFcm().equals("1")){
+			if("1".equals(mLoginInfo.getFcm())){
 				Toast.makeText(getActivity(), "你已经完成了实名认证", Toast.LENGTH_SHORT).show();
 				return ;
 			}else{

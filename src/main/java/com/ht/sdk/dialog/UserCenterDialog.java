@@ -40,8 +40,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         close_img.setOnClickListener(this);
         versionTv = (TextView) view.findViewById(RUtil.getRInfo(getActivity(), "ht_center_version_tv", "id"));
         userAccountTv = (TextView) view.findViewById(RUtil.getRInfo(getActivity(), "ht_center_useraccount_tv", "id"));
-        // A null login only changes the account label here. The click branches below read
-        // mLoginInfo directly.
+        // A null login changes the account label here. onClick refuses the items that need a
+        // login while this one or SdkCenter's current one is null.
         mLoginInfo = SdkCenter.getInstance().getLoginInfo();
         if (mLoginInfo!=null) {
             userAccountTv.setText(mLoginInfo.getUname());
@@ -71,6 +71,9 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     public void onClick(View v) {
         if (v == close_img) {
             this.dismiss();
+        } else if ((mLoginInfo == null || SdkCenter.getInstance().getLoginInfo() == null)
+                && v != serviceLy && v != exitLy) {
+            Toast.makeText(getActivity(), "用户未登录", Toast.LENGTH_SHORT).show();
         } else if (v == changepwdLy) {
             // This follows the same rule as UserAccountDialog. A null bind flag allows
             // change-password, and only a non-"1" value blocks it.
@@ -125,7 +128,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             });
         } else if (v == fmcLy) {
             // Only the exact string "1" counts as verified. Any other value opens UserFcmDialog.
-            if (mLoginInfo.getFcm().equals("1")) {
+            if ("1".equals(mLoginInfo.getFcm())) {
                 Toast.makeText(getActivity(), "你已经完成了实名认证", Toast.LENGTH_SHORT).show();
                 return;
             } else {

@@ -202,6 +202,46 @@ public class CenterTest extends SdkTestCase {
         assertEquals(null, server.tokenOf(a.uid));
     }
 
+    /**
+     * Before a login the account screens refuse what needs one and the gift centre closes; an
+     * answer that comes after the centre or the gift centre closed reaches no screen.
+     */
+    @Test
+    public void accountScreensWithoutALoginOrClosedBeforeTheAnswer() {
+        MainActivity activity = startMain();
+        awaitToast("初始化成功");
+        String[][] items = {{"usercenter", "ht_center_password_ly", "ht_center_bind_ly", "ht_center_fcm_ly", "ht_center_logout_ly"},
+                {"account", "ht_change_pwd", "ht_binding_phone", "ht_user_fcm", "ht_user_logout_btn"}, {"centre", "ht_center_logout_ly"}};
+        android.app.DialogFragment[] screens = {new UserCenterDialog(), new UserAccountDialog(), new CenterControllDialog()};
+        View root = null;
+        for (int i = 0; i < screens.length; i++) {
+            root = show(activity, screens[i], items[i][0]);
+            for (int j = 1; j < items[i].length; j++) {
+                ShadowToast.reset();
+                click(root, items[i][j]);
+                assertEquals(items[i][j], "用户未登录", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        click(root, "ht_center_customer_ly");
+        click(root, "ht_close_img");
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
+        click(show(activity, new GiftCenterDialog(), "gifts"), "ht_close_img");
+        assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
+
+        login(activity, newAccount());
+        root = show(activity, new GiftCenterDialog(), "gifts");
+        final ListView list = view(root, "ht_gift_center_lv");
+        await("gifts", () -> list.getAdapter().getCount() == 2);
+        click(list.getAdapter().getView(0, null, list), "ht_gift_center_item_btn");
+        click(root, "ht_close_img");
+        activity.getFragmentManager().executePendingTransactions();
+        final ListView again = view(show(activity, new GiftCenterDialog(), "gifts"), "ht_gift_center_lv");
+        await("gifts again", () -> again.getAdapter().getCount() == 2);
+        assertEquals("兑换码", text(again.getAdapter().getView(0, null, again), "ht_gift_center_item_btn"));
+        assertFalse(isShown(activity, "giftCodeDialog"));
+    }
+
     // ---- job 21 ----
 
     @Test
@@ -285,7 +325,7 @@ public class CenterTest extends SdkTestCase {
         GiftCodeDialog codeDialog = awaitFragment(activity, "giftCodeDialog");
         String code = text(codeDialog.getView(), "ht_gift_code_tv");
         assertTrue(code, code.startsWith("GIFT"));
-        assertEquals("兑换码", text(row, "ht_gift_center_item_btn"));
+        assertEquals("兑换码", text(list.getAdapter().getView(0, null, list), "ht_gift_center_item_btn"));
         click(codeDialog.getView(), "ht_gift_code_btn");
         assertEquals(code, clipboard(activity));
         assertEquals("复制礼包码成功！", ShadowToast.getTextOfLatestToast());
