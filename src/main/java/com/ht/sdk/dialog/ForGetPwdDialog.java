@@ -80,12 +80,12 @@ public class ForGetPwdDialog extends BaseDialogFragment implements View.OnClickL
                 @Override
                 public void success(String data) {
                     getCodeBtn.startTimer();
-                    Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                    showToast(data);
                 }
 
                 @Override
                 public void fail(String msg) {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    showToast(msg);
                 }
             });
         }else if (v == confirmBtn){
@@ -126,13 +126,13 @@ public class ForGetPwdDialog extends BaseDialogFragment implements View.OnClickL
             LoginControl.getInstance().resetPwd(account,phone,pwd,code,new HttpCallBack<String>() {
                 @Override
                 public void success(String data) {
-                    Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
+                    showToast(data);
                     dismiss();
                 }
 
                 @Override
                 public void fail(String msg) {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    showToast(msg);
                 }
             });
         }

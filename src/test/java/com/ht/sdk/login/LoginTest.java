@@ -239,12 +239,21 @@ public class LoginTest extends SdkTestCase {
         await("back on the account page", () -> loginPage(activity).findViewById(RUtil.ID(activity, "ht_login_confirm")) != null);
         login(activity, name, "new456");
 
+        // Closed while its code request is pending: the answer comes to no screen.
+        new ForGetPwdDialog().show(activity.getFragmentManager(), "closed");
+        View closed = awaitFragment(activity, "closed").getView();
+        type(closed, "ht_forget_pwd_account_et", name);
+        type(closed, "ht_forget_pwd_number_et", phone);
+        click(closed, "ht_forget_pwd_get_code_btn");
+        click(closed, "ht_close_img");
+        activity.getFragmentManager().executePendingTransactions();
+
         String other = newAccountName();
         String otherPhone = unique("13");
         server.bindPhone(other, otherPhone);
         new ForGetPwdDialog().show(activity.getFragmentManager(), "forgetpwd");
         resetPassword(awaitFragment(activity, "forgetpwd").getView(), other, otherPhone, "new789");
-        awaitGone(activity, "forgetpwd");
+        awaitGone(activity, "forgetpwd"); // answers come in order: the closed dialog's came first
     }
 
     @Test
