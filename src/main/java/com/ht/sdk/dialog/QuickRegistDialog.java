@@ -66,7 +66,6 @@ public class QuickRegistDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 beginToScreenshot3();
-                Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -108,6 +107,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
     public void beginToScreenshot3() {
         try {
             HtUtil.takeScreenShot(getActivity());
+            Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,8 +170,9 @@ public class QuickRegistDialog extends BaseDialogFragment {
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
-        String fileName = (System.currentTimeMillis() / 1000) + ".png";
+        String fileName = (System.currentTimeMillis() / 1000) + ".jpg";
         File file = new File(appDir, fileName);
+        BufferedOutputStream bos = null;
         try {
             FileOutputStream fos = null;
             if (!file.exists()) {
@@ -179,12 +180,19 @@ public class QuickRegistDialog extends BaseDialogFragment {
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         Uri uri = Uri.parse("file://" + file.getPath());

@@ -62,6 +62,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
 
     public void setSwiAccountCallBack(String name, SwiAccountCallBack swiAccountCallBack) {
         this.name = name;
+        tv_loading_text.setText(name + "");
         this.swiAccountCallBack = swiAccountCallBack;
     }
 
@@ -103,6 +104,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
             return;
         }
         showAtLocation(mFloatLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(context, 10));
+        duration = 2000;
         startTimer();
     }
 
