@@ -84,12 +84,18 @@ public class CenterControllDialog extends BaseDialogFragment{
 			
 			@Override
 			public void toChangePwdView() {
+				if (refuseWithoutLogin()) {
+					return;
+				}
 				  mBaseChildView.removeAllViews();
 		          showChangePwdView();
 			}
 			
 			@Override
 			public void toBindPhoneView() {
+				if (refuseWithoutLogin()) {
+					return;
+				}
 				mBaseChildView.removeAllViews();
 		        showBindPhoneView();
 			}
@@ -106,6 +112,9 @@ public class CenterControllDialog extends BaseDialogFragment{
 			
 			@Override
 			public void toFcmView() {
+				if (refuseWithoutLogin()) {
+					return;
+				}
 				  mBaseChildView.removeAllViews();
 			      showFcmView();
 			}
@@ -242,12 +251,20 @@ public class CenterControllDialog extends BaseDialogFragment{
     	
     }
     
+    // The centre may be open while nobody is logged in (e.g. after a forced logout).
+    private boolean refuseWithoutLogin() {
+        if (SdkCenter.getInstance().getLoginInfo() != null) {
+            return false;
+        }
+        Toast.makeText(getActivity(),"用户未登录",Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
     private void logout() {
-        LoginInfo info=SdkCenter.getInstance().getLoginInfo();
-        if (info == null) {
-            Toast.makeText(getActivity(),"用户未登录",Toast.LENGTH_SHORT).show();
+        if (refuseWithoutLogin()) {
             return;
         }
+        LoginInfo info=SdkCenter.getInstance().getLoginInfo();
         LoadingDialog.showDialogForLoading(getActivity(), "正在注销...");
         LoginControl.getInstance().logout(info.getUname(),info.getUid(), new UserAccountDialog.LogoutCallback() {
             @Override

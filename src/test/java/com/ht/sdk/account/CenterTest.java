@@ -219,7 +219,7 @@ public class CenterTest extends SdkTestCase {
         MainActivity activity = startMain();
         awaitToast("初始化成功");
         String[][] items = {{"usercenter", "ht_center_password_ly", "ht_center_bind_ly", "ht_center_fcm_ly", "ht_center_logout_ly"},
-                {"account", "ht_change_pwd", "ht_binding_phone", "ht_user_fcm", "ht_user_logout_btn"}, {"centre", "ht_center_logout_ly"}};
+                {"account", "ht_change_pwd", "ht_binding_phone", "ht_user_fcm", "ht_user_logout_btn"}, {"centre", "ht_center_password_ly", "ht_center_bind_ly", "ht_center_fcm_ly", "ht_center_logout_ly"}};
         android.app.DialogFragment[] screens = {new UserCenterDialog(), new UserAccountDialog(), new CenterControllDialog()};
         View root = null;
         for (int i = 0; i < screens.length; i++) {
