@@ -17,6 +17,8 @@ public class ExitDialog extends BaseDialogFragment {
     private Button mBtnCancel;
 
     private ExitListener mExitListener;
+    // Set once a button has told the listener, so that the dismissal does not report again.
+    private boolean mAnswered;
 
     public void setExitListener(ExitListener exitListener) {
         this.mExitListener = exitListener;
@@ -39,6 +41,7 @@ public class ExitDialog extends BaseDialogFragment {
                 if (mExitListener != null) {
                     mExitListener.onSuccess();
                 }
+                mAnswered = true;
                 ExitDialog.this.dismissAllowingStateLoss();
             }
         });
@@ -50,6 +53,7 @@ public class ExitDialog extends BaseDialogFragment {
                 if (mExitListener != null) {
                     mExitListener.onCancel();
                 }
+                mAnswered = true;
 
                 ExitDialog.this.dismissAllowingStateLoss();
             }
@@ -59,7 +63,7 @@ public class ExitDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mExitListener != null) {
+        if (mExitListener != null && !mAnswered) {
             mExitListener.onCancel();
         }
     }

@@ -1,5 +1,6 @@
 package com.ht.sdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -10,7 +11,8 @@ import com.ht.sdk.util.RUtil;
 import com.ht.sdk.util.common.SystemUtil;
 
 /**
- * Shows one gift code and copies it on request. The code is fixed at construction.
+ * Shows one gift code and copies it on request. The code is fixed at construction and kept in the
+ * arguments, so that a dialog the system recreates shows it too.
  */
 public class GiftCodeDialog extends BaseDialogFragment {
 
@@ -20,8 +22,14 @@ public class GiftCodeDialog extends BaseDialogFragment {
 
     private String code;
 
+    public GiftCodeDialog() {
+    }
+
     public GiftCodeDialog(String code) {
         this.code = code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
     }
 
     @Override
@@ -34,6 +42,7 @@ public class GiftCodeDialog extends BaseDialogFragment {
             }
         });
 
+        code = getArguments().getString("code");
         tvCode = (TextView) root.findViewById(RUtil.getRInfo(getActivity(), "ht_gift_code_tv", "id"));
         // A null code is displayed as the text "null", because it is concatenated with an empty
         // string.

@@ -38,6 +38,7 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,25 +200,31 @@ public class AccountTest extends SdkTestCase {
         assertFalse(activity.isFinishing());
     }
 
+    /** Each button tells the listener once, and only its own answer. */
     @Test
-    public void confirmingExitCallsOnSuccess() {
+    public void exitButtonsEachReportOnce() {
         MainActivity activity = startMain();
         awaitToast("初始化成功");
-        final boolean[] called = new boolean[2];
-        HtSdk.getInstance().exit(activity, new ExitListener() {
+        final int[] called = new int[2];
+        ExitListener listener = new ExitListener() {
             @Override
             public void onSuccess() {
-                called[0] = true;
+                called[0]++;
             }
 
             @Override
             public void onCancel() {
-                called[1] = true;
+                called[1]++;
             }
-        });
-        ExitDialog dialog = awaitDialog(activity, ExitDialog.class);
-        click(dialog.getView(), "ht_exit_sure");
-        assertTrue(called[0]);
+        };
+        HtSdk.getInstance().exit(activity, listener);
+        click(awaitDialog(activity, ExitDialog.class).getView(), "ht_exit_cencal");
+        advance(100);
+        assertEquals("[0, 1]", Arrays.toString(called));
+        HtSdk.getInstance().exit(activity, listener);
+        click(awaitDialog(activity, ExitDialog.class).getView(), "ht_exit_sure");
+        advance(100);
+        assertEquals("[1, 1]", Arrays.toString(called));
     }
 
     // ---- job 22 ----

@@ -55,6 +55,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -344,6 +345,16 @@ public class CenterTest extends SdkTestCase {
         click(claimed, "ht_gift_center_item_btn");
         codeDialog = awaitFragment(activity, "giftCodeDialog");
         assertTrue(text(codeDialog.getView(), "ht_gift_code_tv").startsWith("DAY"));
+    }
+
+    /** A code dialog that the system recreates, as after process restore, still shows its code. */
+    @Test
+    public void giftCodeDialogRecreatedKeepsItsCode() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new GiftCodeDialog("GIFT-7").show(host.get().getFragmentManager(), "giftCodeDialog");
+        host.recreate();
+        GiftCodeDialog again = awaitFragment(host.get(), "giftCodeDialog");
+        assertEquals("GIFT-7", text(again.getView(), "ht_gift_code_tv"));
     }
 
     @Test

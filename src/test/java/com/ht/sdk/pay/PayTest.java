@@ -12,6 +12,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -50,6 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +107,15 @@ public class PayTest extends SdkTestCase {
         assertEquals(server.baseUrl() + "/paycenter/cashier?orderId=" + orderId, intent.getStringExtra("payUrl"));
 
         payAtCashier(orderId);
-        WebPayActivity web = goBackFrom(intent);
+        ActivityController<WebPayActivity> page = Robolectric.buildActivity(WebPayActivity.class, intent).setup();
+        page.get().onBackPressed();
+        awaitFragment(page.get(), "payResultDialog");
+        // Turning the screen keeps the page and its open result dialog.
+        Configuration turned = new Configuration(page.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(turned);
+        WebPayActivity web = page.get();
+        click(awaitFragment(web, "payResultDialog").getView(), "ht_pay_result_goback");
         awaitToasts("支付成功", 2); // the SDK's own and MainActivity's for 3001
         assertTrue(web.isFinishing());
         assertTrue(server.order(orderId).paid);
