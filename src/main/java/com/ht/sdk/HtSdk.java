@@ -63,7 +63,7 @@ public class HtSdk {
 
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!HtUtil.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE)) {
                 // Both permissions are requested with code 1, but only when READ_PHONE_STATE is

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.ht.sdk.HtSdk;
 import com.ht.sdk.center.SdkCenter;
 import com.ht.sdk.entity.HtPayInfo;
+import com.ht.sdk.entity.HtCode;
 import com.ht.sdk.entity.HtRoleInfo;
 import com.ht.sdk.entity.HtUser;
 import com.ht.sdk.interfaces.ExitListener;
@@ -93,7 +94,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
             @Override
             public void onSystemUiVisibilityChange(int i) {
                 int uiOption;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 }
                 else
@@ -140,7 +141,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
         HtSdk.getInstance().init(H5MainActivity.this, new HtSdkCallBack() {
             @Override
             public void onInitResult(int i) {
-                if (i == 1001) {
+                if (i == HtCode.INIT_SUCCESS_CODE) {
                     Log.i(TAG,"game init success");
                     HtSdk.getInstance().login(H5MainActivity.this);
                 }
@@ -153,7 +154,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
             @Override
             public void onLogoutResult(int logoutResultCode) {
                 Log.i(TAG,"logout success");
-                if(logoutResultCode==4001) {
+                if(logoutResultCode==HtCode.LOGOUT_SUCCESS_CODE) {
                     isLogout = true;
                     showBackground();
                     HtSdk.getInstance().login(H5MainActivity.this);
@@ -162,7 +163,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onLoginResult(int loginResultCode, HtUser userInfo) {
-                if(loginResultCode==2001) {
+                if(loginResultCode==HtCode.LOGIN_SUCCESS_CODE) {
                     userInfo.getUserID();
                     //登录成功后直接加载游戏页面
                     String baseUrl = BaseService.URL +"/";

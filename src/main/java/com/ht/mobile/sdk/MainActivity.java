@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ht.sdk.HtSdk;
 import com.ht.sdk.entity.HtPayInfo;
+import com.ht.sdk.entity.HtCode;
 import com.ht.sdk.entity.HtRoleInfo;
 import com.ht.sdk.entity.HtUser;
 import com.ht.sdk.interfaces.ExitListener;
@@ -92,11 +93,11 @@ public class MainActivity extends Activity {
                     public void authentication(int code, String reslut_msg) {
                         // Code 0 means not verified, 1 means adult and 2 means minor. Any other
                         // code shows no toast.
-                        if (code == 0) {//未实名认证
+                        if (code == HtCode.FCM_NO_CODE) {//未实名认证
                             showToast("未实名认证");
-                        } else if (code == 2) {//未成年人
+                        } else if (code == HtCode.FCM_SUCCESS_JUVENILES_CODE) {//未成年人
                             showToast("你好，未成年人");
-                        } else if (code == 1) {//成年人
+                        } else if (code == HtCode.FCM_SUCCESS_ADULT_CODE) {//成年人
                             showToast("你好，成年人");
                         }
                     }
@@ -152,9 +153,9 @@ public class MainActivity extends Activity {
             public void onLogoutResult(int resultCode) {
                 // 4001 means logged out and -4003 means no user was logged in. Every other code is
                 // a failure.
-                if (resultCode == 4001) {
+                if (resultCode == HtCode.LOGOUT_SUCCESS_CODE) {
                     showToast("注销成功");
-                } else if (resultCode == -4003) {
+                } else if (resultCode == HtCode.LOGOUT_FAIL_UNLOGIN_CODE) {
                     showToast("用户未登陆");
                 } else {
                     showToast("注销失败");
@@ -164,7 +165,7 @@ public class MainActivity extends Activity {
             @Override
             public void onLoginResult(int resultCode, HtUser authResult) {
                 // Only 2001 is success. authResult is read only on that path.
-                if (resultCode == 2001) {
+                if (resultCode == HtCode.LOGIN_SUCCESS_CODE) {
                     mTvUserName.setText(authResult.toString());
                 } else {
                     showToast("登录失败");
@@ -174,7 +175,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onInitResult(int resultCode) {
-                if (resultCode == 1001) {
+                if (resultCode == HtCode.INIT_SUCCESS_CODE) {
                     showToast("初始化成功");
                     // Only code 1001 counts as success, and it starts the login flow at once. Any
                     // other code shows nothing.

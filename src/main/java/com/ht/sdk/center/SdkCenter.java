@@ -25,6 +25,7 @@ import com.ht.sdk.dialog.UserAccountDialog;
 import com.ht.sdk.dialog.UserFcmDialog;
 import com.ht.sdk.entity.DeviceParameter;
 import com.ht.sdk.entity.HistoryAccount;
+import com.ht.sdk.entity.HtCode;
 import com.ht.sdk.entity.HtPayInfo;
 import com.ht.sdk.entity.HtPlatFormInfo;
 import com.ht.sdk.entity.HtRoleInfo;
@@ -145,7 +146,7 @@ public class SdkCenter implements ISdkInterface {
         adRecordInfo.setUid(mDeviceParam.getUid());
         if (mPlatFormInfo == null) {
             isInit = false;
-            mSdkCallBack.onInitResult(-1002);
+            mSdkCallBack.onInitResult(HtCode.INIT_FAIL_PARAM_CODE);
             return;
         }
         Logs.i("mDeviceParam:" + mDeviceParam);
@@ -189,7 +190,7 @@ public class SdkCenter implements ISdkInterface {
 
             @Override
             public void fail(String msg) {
-                mSdkCallBack.onInitResult(1001);
+                mSdkCallBack.onInitResult(HtCode.INIT_SUCCESS_CODE);
             }
 
             @Override
@@ -198,7 +199,7 @@ public class SdkCenter implements ISdkInterface {
                     UpdateDialog dialog = new UpdateDialog(result);
                     dialog.show(((Activity) mContext).getFragmentManager(), "updateDialog");
                 } else {
-                    mSdkCallBack.onInitResult(1001);
+                    mSdkCallBack.onInitResult(HtCode.INIT_SUCCESS_CODE);
                 }
             }
         });
@@ -215,7 +216,7 @@ public class SdkCenter implements ISdkInterface {
             if (result == 1 && loginInfo != null) {
                 checkTokenFormServer(loginInfo.getUid(), loginInfo.getToken());
             } else {
-                mSdkCallBack.onLoginResult(-2002, null);
+                mSdkCallBack.onLoginResult(HtCode.LOGIN_FAIL_CODE, null);
             }
         }
 
@@ -251,9 +252,9 @@ public class SdkCenter implements ISdkInterface {
                     currentRole = null;
                     mPayInfo = null;
                     SdkCenter.getInstance().getmDeviceParam().setUid("0");
-                    mSdkCallBack.onLogoutResult(4001);
+                    mSdkCallBack.onLogoutResult(HtCode.LOGOUT_SUCCESS_CODE);
                 } else {
-                    mSdkCallBack.onLogoutResult(-4002);
+                    mSdkCallBack.onLogoutResult(HtCode.LOGOUT_FAIL_CODE);
                 }
             }
         }
@@ -278,7 +279,7 @@ public class SdkCenter implements ISdkInterface {
     }
 
     private static void afterLoginFail() {
-        mSdkCallBack.onLoginResult(-2002, null);
+        mSdkCallBack.onLoginResult(HtCode.LOGIN_FAIL_CODE, null);
 
         //登录失败之后 重新弹出登录框
         LoginControl.getInstance().createLoginDialog(mContext).show(((Activity) mContext).getFragmentManager(),
@@ -320,7 +321,7 @@ public class SdkCenter implements ISdkInterface {
             }
         }
         HeartBeatHelper.getHerper().start();
-        mSdkCallBack.onLoginResult(2001, user);
+        mSdkCallBack.onLoginResult(HtCode.LOGIN_SUCCESS_CODE, user);
     }
 
     public LoginInfo getLoginInfo() {
@@ -331,7 +332,7 @@ public class SdkCenter implements ISdkInterface {
     public void sdkLogin(Activity ctx) {
         if (!isInit) {
             if (mSdkCallBack != null) {
-                mSdkCallBack.onLoginResult(-2003, new HtUser());
+                mSdkCallBack.onLoginResult(HtCode.LOGIN_FAIL_NO_INIT_CODE, new HtUser());
             }
             return;
         }
@@ -470,8 +471,8 @@ public class SdkCenter implements ISdkInterface {
     }
 
     public void showFcmTipsDialog(final int fcmType) {
-        final FcmTipsDialog fcmTipsDialog = new FcmTipsDialog(fcmType == 2 ? 2
-                : 1, new FcmTipsDialog.OnTipBtnOnClickListener() {
+        final FcmTipsDialog fcmTipsDialog = new FcmTipsDialog(fcmType == 2 ? FcmTipsDialog.TIPS_TYPE_FCM
+                : FcmTipsDialog.TIPS_TYPE_FOUCE_FCM, new FcmTipsDialog.OnTipBtnOnClickListener() {
             @Override
             public void onCancel() {
                 if (fcmType == 1)
@@ -534,7 +535,7 @@ public class SdkCenter implements ISdkInterface {
         //向服务器请求登出接口  成功之后处理相关登出逻辑 并回调
         Logs.i(TAG, "--begin to sdkLogout--");
         if (!isLogin && mSdkCallBack != null) {
-            mSdkCallBack.onLogoutResult(-4003);
+            mSdkCallBack.onLogoutResult(HtCode.LOGOUT_FAIL_UNLOGIN_CODE);
         }
         if (mLoginInfo != null) {
 
@@ -542,7 +543,7 @@ public class SdkCenter implements ISdkInterface {
 
                 @Override
                 public void fail(String msg) {
-                    mSdkCallBack.onLogoutResult(-4002);
+                    mSdkCallBack.onLogoutResult(HtCode.LOGOUT_FAIL_CODE);
                 }
 
                 @Override
@@ -659,7 +660,7 @@ public class SdkCenter implements ISdkInterface {
             }
         }
 
-        if (requestCode == 1024) {
+        if (requestCode == AdSDK.PERMISSIONCODE) {
             AdSDK.getInstance().onRequestPermissionsResult(context, grantResults);
         }
     }
@@ -751,7 +752,7 @@ public class SdkCenter implements ISdkInterface {
         Log.i("SdkFcm", "loginInfo.getLoginFcm():" + mLoginInfo.getLoginFcm() + "; loginInfo.getAge():" + mLoginInfo.getAge());
         if (mLoginInfo.getLoginFcm() == 1 &&
                 mLoginInfo.getAge() < 18) {
-            final FcmTipsDialog fcmTipsDialog = new FcmTipsDialog(3, new FcmTipsDialog.OnTipBtnOnClickListener() {
+            final FcmTipsDialog fcmTipsDialog = new FcmTipsDialog(FcmTipsDialog.TIPS_TYPE_SINGLE, new FcmTipsDialog.OnTipBtnOnClickListener() {
                 @Override
                 public void onCancel() {
 

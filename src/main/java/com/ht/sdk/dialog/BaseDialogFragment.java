@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     mDialog = getDialog();
     if (mDialog != null) {
-      mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
@@ -76,7 +77,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     if (manager == null) {
       return true;
     }
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return manager.isStateSaved();
     } else {
       Field mStateSavedField = null;

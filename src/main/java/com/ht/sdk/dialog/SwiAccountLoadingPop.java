@@ -1,6 +1,7 @@
 package com.ht.sdk.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -92,11 +94,11 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
         tv_loading_text = (TextView) mFloatLayout.findViewById(RUtil.getRInfo(context, "ht_switch_tv", "id"));
         tv_loading_text.setText(name + "");
         setFocusable(false);
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(mFloatLayout);
         setOutsideTouchable(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void showPop() {

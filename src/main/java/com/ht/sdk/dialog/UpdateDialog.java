@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ht.sdk.center.SdkCenter;
+import com.ht.sdk.entity.HtCode;
 import com.ht.sdk.net.model.UpdateInfo;
 import com.ht.sdk.util.Logs;
 import com.ht.sdk.util.RUtil;
@@ -60,7 +61,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     public void onClick(View v) {
         if (v == mLaterBtn) {
             dismiss();
-            SdkCenter.getSdkCallBack().onInitResult(1001);
+            SdkCenter.getSdkCallBack().onInitResult(HtCode.INIT_SUCCESS_CODE);
         } else if (v == mNowBtn) {
             mNowBtn.setEnabled(false);
             mLaterBtn.setEnabled(false);

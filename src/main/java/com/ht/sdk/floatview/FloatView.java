@@ -143,7 +143,7 @@ public class FloatView extends PopupWindow {
         } else {
             // From API 24 the icon sits half the screen height below the top, e.g. 960 on a
             // 1920-pixel screen.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 showAtLocation(mParentView, Gravity.LEFT, 0, 0);
             } else {
                 showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, (int) HtUtil.getScreenHeight(mContext) / 2);

@@ -122,7 +122,7 @@ public class TTSDKReportUtil implements IReport {
                 @Override
                 public void httpSuccess(BaseModel<ReportReturnInfo> result) {
                     Logs.i(TAG, "" + result.getData());
-                    if (result.getCode() == 200 && result.getData() != null){
+                    if (result.getCode() == OKHttpUtils.CODE_SUCCESS && result.getData() != null){
                         if (result.getData().isNeedreport()) {
                             try {
                                 // Product name fills both the type and the name fields, with a
