@@ -55,20 +55,20 @@ public class HtSdk {
         // 打印sdk版本
         printSdkVersion();
         // 安卓6.0以上动态请求权限
-        requestPower(context);
+        requestRuntimePermissions(context);
         SdkCenter.getInstance().sdkInit(mContext, calllistener);
     }
 
-    private void requestPower(Activity mContext) {
+    private void requestRuntimePermissions(Activity activity) {
 
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (!HtUtil.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE)) {
+            if (!HtUtil.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
                 // Both permissions are requested with code 1, but only when READ_PHONE_STATE is
                 // missing. Storage alone is never re-requested.
-                ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
 

@@ -112,9 +112,9 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
     }
     public void hiddenBackground(){
         isLoad = false;
-        AlphaAnimation aa = new AlphaAnimation(1, 0);
-        aa.setDuration(600);
-        background.startAnimation(aa);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setDuration(600);
+        background.startAnimation(fadeOut);
         background.setVisibility(View.GONE);
     }
     private Bitmap getImageFromAssetsFile(String fileName)
@@ -140,8 +140,8 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
         HtSdk.getInstance().printSdkVersion();
         HtSdk.getInstance().init(H5MainActivity.this, new HtSdkCallBack() {
             @Override
-            public void onInitResult(int i) {
-                if (i == HtCode.INIT_SUCCESS_CODE) {
+            public void onInitResult(int resultCode) {
+                if (resultCode == HtCode.INIT_SUCCESS_CODE) {
                     Log.i(TAG,"game init success");
                     HtSdk.getInstance().login(H5MainActivity.this);
                 }
@@ -260,17 +260,17 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
 
         }
 
-        private static final String tab = ";";
+        private static final String SEPARATOR = ";";
 
         @JavascriptInterface
         public void submitExtendData(String type, String gameId, String adId, String userId, String serverId, String serverName,
                                      String roleId, String roleName, String roleLevel, String totalCurrency, String roleCreateTime, String power, String vip) {
             Log.i(TAG, "---------------submitExtendData------------------------------");
-            Log.i(TAG, "reportType:" + type + tab + "gameId:" + gameId + tab + "adId:" + adId + tab + "userId:" + userId + tab + "serverId:" + serverId  +
-                    "roleId:" + roleId + tab + "serverName:" + serverName + tab +
-                    "roleName:" + roleName  +   tab  +
-                    "totalCurrency:" + totalCurrency + tab + "roleCreateTime:" + roleCreateTime  + tab +
-                    "power:" + power + tab +
+            Log.i(TAG, "reportType:" + type + SEPARATOR + "gameId:" + gameId + SEPARATOR + "adId:" + adId + SEPARATOR + "userId:" + userId + SEPARATOR + "serverId:" + serverId  +
+                    "roleId:" + roleId + SEPARATOR + "serverName:" + serverName + SEPARATOR +
+                    "roleName:" + roleName  +   SEPARATOR  +
+                    "totalCurrency:" + totalCurrency + SEPARATOR + "roleCreateTime:" + roleCreateTime  + SEPARATOR +
+                    "power:" + power + SEPARATOR +
                     "vip:" + vip);
 
             HtRoleInfo roleInfo = new HtRoleInfo();
@@ -376,7 +376,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
                 super.onPageStarted(view, url, favicon);
             }
             @Override
-            public void onPageFinished(WebView webview, String url) {
+            public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "onPageFinished:" + url);
                 H5MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -389,11 +389,11 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 });
-                super.onPageFinished(webview, url);
+                super.onPageFinished(view, url);
             }
         });
 
-        WebChromeClient wvcc = new WebChromeClient(){
+        WebChromeClient chromeClient = new WebChromeClient(){
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
@@ -405,7 +405,7 @@ public class H5MainActivity extends Activity implements View.OnClickListener{
             }
         };
 
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
     }
 
 

@@ -29,9 +29,9 @@ public class MainActivity extends Activity {
     private Button mBtnLogout;
 	private Button mBtnUserInfo;
 	private Button mBtnFcm;
-    private Button mIvPay;
+    private Button mBtnPay;
     /**
-     * These are the permissions checked at startup. HtSdk.requestPower asks for the same two.
+     * These are the permissions checked at startup. HtSdk.requestRuntimePermissions asks for the same two.
      */
     private static String[] permissions = {
             Manifest.permission.READ_PHONE_STATE,
@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
         HtSdk.getInstance().onCreate(this);
 
         mBtnLogin = (Button) findViewById(R.id.btn_login);
-        mIvPay = (Button) findViewById(R.id.tv_pay);
+        mBtnPay = (Button) findViewById(R.id.tv_pay);
         mTvUserName = (TextView) findViewById(R.id.tv_username);
         mBtnCreateRole = (Button) findViewById(R.id.btn_createRole);
         mBtnLogout = (Button) findViewById(R.id.btn_logout);
@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
                 HtSdk.getInstance().login(MainActivity.this);
             }
         });
-        mIvPay.setOnClickListener(new View.OnClickListener() {
+        mBtnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.pay();
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         });
         mBtnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HtSdk.getInstance().logout(MainActivity.this);
             }
         });
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 HtSdk.getInstance().realNameAuthentication(MainActivity.this, new FcmListener() {
                     @Override
-                    public void authentication(int code, String reslut_msg) {
+                    public void authentication(int code, String msg) {
                         // Code 0 means not verified, 1 means adult and 2 means minor. Any other
                         // code shows no toast.
                         if (code == HtCode.FCM_NO_CODE) {//未实名认证

@@ -97,7 +97,7 @@ public class CommonActivity extends Activity {
 
     // Hooks the page's back buttons so they call closeActivity() on the "imagelistner" JS object
     @SuppressLint("JavascriptInterface")
-    private void openoImage() {
+    private void hookBackButtons() {
         try {
             mWebView.loadUrl("javascript:(function(){" +
                     "var btnback=document.getElementsByClassName(\"bnt-back\")[0];" +
@@ -122,7 +122,7 @@ public class CommonActivity extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            openoImage();
+            hookBackButtons();
         }
     }
 

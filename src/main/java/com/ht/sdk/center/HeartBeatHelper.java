@@ -13,7 +13,7 @@ import com.ht.sdk.net.model.LoginInfo;
 public class HeartBeatHelper {
     public static final long HEART_BEAT_INTERVAL = 30 * 1000;
 
-    private static HeartBeatHelper herper;
+    private static HeartBeatHelper instance;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable mHeartBeat = new Runnable() {
@@ -40,11 +40,11 @@ public class HeartBeatHelper {
         }
     };
 
-    public static HeartBeatHelper getHerper() {
-        if (herper == null) {
-            herper = new HeartBeatHelper();
+    public static HeartBeatHelper getInstance() {
+        if (instance == null) {
+            instance = new HeartBeatHelper();
         }
-        return herper;
+        return instance;
     }
 
     public void start() {

@@ -93,8 +93,8 @@ public class LoginControl {
     }
 
 
-    public void setAutoLogin(Context context, boolean defaultvalue) {
-        SPUtils.put(context, SP_FILE, AUTO_LOGIN, defaultvalue);
+    public void setAutoLogin(Context context, boolean autoLogin) {
+        SPUtils.put(context, SP_FILE, AUTO_LOGIN, autoLogin);
     }
 
     public boolean isAutoLogin(Context context) {
@@ -123,29 +123,29 @@ public class LoginControl {
         return historyAccount;
     }
 
-    public void setLastLoginAccount(Context mContext, String account, String pwd, String uid, String token) {
-        if (pwd != null) SPUtils.put(mContext, SP_FILE, LAST_LOGIN_PWD, pwd);
-        if (account != null) SPUtils.put(mContext, SP_FILE, LAST_LOGIN_ACCOUNT, account);
-        if (token != null) SPUtils.put(mContext, SP_FILE, LAST_LOGIN_TOKEN, token);
-        if (uid != null) SPUtils.put(mContext, SP_FILE, LAST_LOGIN_UID, uid);
+    public void setLastLoginAccount(Context context, String account, String pwd, String uid, String token) {
+        if (pwd != null) SPUtils.put(context, SP_FILE, LAST_LOGIN_PWD, pwd);
+        if (account != null) SPUtils.put(context, SP_FILE, LAST_LOGIN_ACCOUNT, account);
+        if (token != null) SPUtils.put(context, SP_FILE, LAST_LOGIN_TOKEN, token);
+        if (uid != null) SPUtils.put(context, SP_FILE, LAST_LOGIN_UID, uid);
     }
 
     public void addNewAccount(Context context, String account, String pwd) {
         if (pwd == null || TextUtils.isEmpty(pwd)) {
             return;
         }
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(HISTORY_ACCOUNT_FILE, Context.MODE_PRIVATE);
-        String oldPwd = mSharedPreferences.getString(account, "");
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(HISTORY_ACCOUNT_FILE, Context.MODE_PRIVATE);
+        String oldPwd = sharedPreferences.getString(account, "");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         if (TextUtils.isEmpty(oldPwd)) {
             // Keep at most 5 saved accounts, never dropping the last logged-in one
-            Map<String, ?> all = mSharedPreferences.getAll();
-            Iterator myVeryOwnIterator = all.entrySet().iterator();
-            while (myVeryOwnIterator.hasNext() && all.size() >= 5) {
-                Map.Entry entry = (Map.Entry) myVeryOwnIterator.next();
+            Map<String, ?> all = sharedPreferences.getAll();
+            Iterator entryIterator = all.entrySet().iterator();
+            while (entryIterator.hasNext() && all.size() >= 5) {
+                Map.Entry entry = (Map.Entry) entryIterator.next();
                 String lastLoginAccount = (String) SPUtils.get(context, SP_FILE, LAST_LOGIN_ACCOUNT, "");
                 if (!((String) entry.getKey()).equals(lastLoginAccount)) {
-                    myVeryOwnIterator.remove();
+                    entryIterator.remove();
                     editor.remove((String) entry.getKey());
                 }
             }
@@ -176,8 +176,8 @@ public class LoginControl {
 
     public boolean removeHistoryAccount(Context context, String account) {
         try {
-            SharedPreferences mSharedPreferences = context.getSharedPreferences(HISTORY_ACCOUNT_FILE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            SharedPreferences sharedPreferences = context.getSharedPreferences(HISTORY_ACCOUNT_FILE, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove(account);
             editor.commit();
             return true;

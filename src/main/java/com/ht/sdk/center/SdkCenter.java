@@ -73,7 +73,7 @@ public class SdkCenter implements ISdkInterface {
     private static LoginInfo mLoginInfo;
     private HtRoleInfo currentRole;
     private GameConfig mGameConfig;
-    public static String urls = "";
+    public static String domainUrl = "";
     private AdReportRecord adRecordInfo = new AdReportRecord();
 
     public static SdkCenter getInstance() {
@@ -116,10 +116,10 @@ public class SdkCenter implements ISdkInterface {
     }
 
     @Override
-    public void sdkInit(final Activity activity, HtSdkCallBack listener) {
-        mSdkCallBack = listener;
+    public void sdkInit(final Activity activity, HtSdkCallBack callBack) {
+        mSdkCallBack = callBack;
         mContext = activity;
-        if (listener == null) {
+        if (callBack == null) {
             throw new IllegalArgumentException("the callbacklistener can't be null");
         }
         //初始化穿山甲SDK
@@ -151,7 +151,7 @@ public class SdkCenter implements ISdkInterface {
         }
         Logs.i("mDeviceParam:" + mDeviceParam);
         BaseService.create().setDomain("https://api.gameportal.example");
-        urls = "https://api.gameportal.example";
+        domainUrl = "https://api.gameportal.example";
         // 获取渠道信息 是否支付的参数等信息
         systemService.getGameConfigFromServer(new HttpCallBack<GameConfig>() {
             @Override
@@ -243,7 +243,7 @@ public class SdkCenter implements ISdkInterface {
                 if (logoutResult == 1) {
                     AdSDK.getInstance().logoutReport();
                     FloatView.getInstance().onDestroyFloatView();
-                    HeartBeatHelper.getHerper().stop();
+                    HeartBeatHelper.getInstance().stop();
 
                     LoginControl.getInstance().setAutoLogin(mContext, false);
                     SdkCenter.getInstance().getmPlatFormInfo().setmUserInfo(null);
@@ -320,7 +320,7 @@ public class SdkCenter implements ISdkInterface {
                 checkIsJuveniles(false);
             }
         }
-        HeartBeatHelper.getHerper().start();
+        HeartBeatHelper.getInstance().start();
         mSdkCallBack.onLoginResult(HtCode.LOGIN_SUCCESS_CODE, user);
     }
 
@@ -439,11 +439,11 @@ public class SdkCenter implements ISdkInterface {
         });
     }
 
-    public void showQuickRegist(String uname, String pwd, OnPageDismissListener l) {
-        final QuickRegistDialog quickRegistDialog = new QuickRegistDialog(uname, pwd, l);
-        FragmentTransaction f = ((Activity) mContext).getFragmentManager().beginTransaction();
-        f.add(quickRegistDialog, "quickregistdialog");
-        f.commitAllowingStateLoss();
+    public void showQuickRegist(String uname, String pwd, OnPageDismissListener dismissListener) {
+        final QuickRegistDialog quickRegistDialog = new QuickRegistDialog(uname, pwd, dismissListener);
+        FragmentTransaction transaction = ((Activity) mContext).getFragmentManager().beginTransaction();
+        transaction.add(quickRegistDialog, "quickregistdialog");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -647,15 +647,15 @@ public class SdkCenter implements ISdkInterface {
         mContext = context;
         // 授予存储或设备信息权限后 重新获取设备信息
         for (int i = 0; i < permissions.length; i++) {
-            String permissionPerString = permissions[i];
-            int permissionPerResult = grantResults[i];
-            Logs.i(TAG, permissionPerString + "----" + permissionPerResult);
-            if (permissionPerString.equals("android.permission.WRITE_EXTERNAL_STORAGE") && permissionPerResult == PackageManager.PERMISSION_GRANTED) {
-                Logs.i(TAG, "sdk-->permission" + permissionPerString);
+            String permission = permissions[i];
+            int grantResult = grantResults[i];
+            Logs.i(TAG, permission + "----" + grantResult);
+            if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResult == PackageManager.PERMISSION_GRANTED) {
+                Logs.i(TAG, "sdk-->permission" + permission);
                 mDeviceParam = HtUtil.getDeviceInfo(mContext);
             }
-            if (permissionPerString.equals("android.permission.READ_PHONE_STATE") && permissionPerResult == PackageManager.PERMISSION_GRANTED) {
-                Logs.i(TAG, "sdk-->permission" + permissionPerString);
+            if (permission.equals("android.permission.READ_PHONE_STATE") && grantResult == PackageManager.PERMISSION_GRANTED) {
+                Logs.i(TAG, "sdk-->permission" + permission);
                 mDeviceParam = HtUtil.getDeviceInfo(mContext);
             }
         }
@@ -670,20 +670,20 @@ public class SdkCenter implements ISdkInterface {
     /**
      * 检验用户输入的fcm信息
      */
-    public void userFcm(final Activity activity, FcmListener listener) {
-        if (!isLogin || listener == null) {
+    public void userFcm(final Activity activity, FcmListener fcmListener) {
+        if (!isLogin || fcmListener == null) {
             return;
         }
         LoginInfo loginInfo = getLoginInfo();
         // 1.已经实名认证：直接回调
         if (loginInfo != null && loginInfo.getFcm().equals("1")) {
-            listener.authentication(1, "你已经实名认证");
+            fcmListener.authentication(1, "你已经实名认证");
             return;
         }
 
         // 2.没有实名认证，就弹认证窗
         UserFcmDialog fcmdialog = new UserFcmDialog();
-        fcmdialog.setListener(listener);
+        fcmdialog.setListener(fcmListener);
         fcmdialog.show(activity.getFragmentManager(), "userfcmdialog");
 
     }
@@ -747,11 +747,11 @@ public class SdkCenter implements ISdkInterface {
     /**
      * 未成年用户提示并退出登录；否则在实名认证之后显示认证成功提示
      */
-    public void checkIsJuveniles(boolean isFormFcmDialog) {
-        LoginInfo mLoginInfo = SdkCenter.getInstance().getLoginInfo();
-        Log.i("SdkFcm", "loginInfo.getLoginFcm():" + mLoginInfo.getLoginFcm() + "; loginInfo.getAge():" + mLoginInfo.getAge());
-        if (mLoginInfo.getLoginFcm() == 1 &&
-                mLoginInfo.getAge() < 18) {
+    public void checkIsJuveniles(boolean isFromFcmDialog) {
+        LoginInfo loginInfo = SdkCenter.getInstance().getLoginInfo();
+        Log.i("SdkFcm", "loginInfo.getLoginFcm():" + loginInfo.getLoginFcm() + "; loginInfo.getAge():" + loginInfo.getAge());
+        if (loginInfo.getLoginFcm() == 1 &&
+                loginInfo.getAge() < 18) {
             final FcmTipsDialog fcmTipsDialog = new FcmTipsDialog(FcmTipsDialog.TIPS_TYPE_SINGLE, new FcmTipsDialog.OnTipBtnOnClickListener() {
                 @Override
                 public void onCancel() {
@@ -765,7 +765,7 @@ public class SdkCenter implements ISdkInterface {
             });
             fcmTipsDialog.setMsgContent(RUtil.getString(mContext, "ht_juveniles_tips"));
             fcmTipsDialog.show(((Activity) mContext).getFragmentManager(), "uveniles_tips");
-        } else if (isFormFcmDialog) {
+        } else if (isFromFcmDialog) {
             showFcmSuccessTips();
         }
     }
@@ -799,14 +799,14 @@ public class SdkCenter implements ISdkInterface {
                     }
                 });
 
-        final AlertDialog dialog1 = builder.create();
-        dialog1.show();
+        final AlertDialog warningDialog = builder.create();
+        warningDialog.show();
 
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                dialog1.dismiss();
+                warningDialog.dismiss();
 
             }
         }, 2000);

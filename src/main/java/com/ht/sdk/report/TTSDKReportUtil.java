@@ -116,7 +116,7 @@ public class TTSDKReportUtil implements IReport {
             Logs.e("payReport", "============ payReport()" + BaseService.URL);
             // Falls back to the SdkCenter base URL and stores it, so later calls reuse it.
             if (TextUtils.isEmpty(BaseService.URL)) {
-                BaseService.URL = SdkCenter.getInstance().urls;
+                BaseService.URL = SdkCenter.getInstance().domainUrl;
             }
             OKHttpUtils.getInstance().doPost(params, BaseService.URL + "/paycenter/pay/report", new ResultCallback<BaseModel<ReportReturnInfo>>() {
                 @Override
