@@ -175,8 +175,8 @@ public class CenterControllDialog extends BaseDialogFragment{
             Toast.makeText(getActivity(),"客服qq已复制到粘贴板",Toast.LENGTH_SHORT).show();
         } else {
             try{
-                Intent token = new Intent(Intent.ACTION_VIEW, Uri.parse(qq));
-                getActivity().startActivity(token);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qq));
+                getActivity().startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
                 Toast.makeText(getActivity(),"未安装手Q或安装的版本不支持",Toast.LENGTH_SHORT).show();

@@ -106,16 +106,16 @@ public class CouponDialog extends BaseDialogFragment implements View.OnClickList
             return mDatas.size();
         }
         @Override
-        public Object getItem(int i) {
-            return mDatas.get(i);
+        public Object getItem(int position) {
+            return mDatas.get(position);
         }
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position doubles as the id; rows have no stable ids.
-            return i;
+            return position;
         }
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             Holder holder;
             // Rows are recycled. The Holder caches child views so findViewById runs once per
             // inflated row.
@@ -134,7 +134,7 @@ public class CouponDialog extends BaseDialogFragment implements View.OnClickList
             }else{
                 holder = (Holder) convertView.getTag();
             }
-            Coupon coupon = mDatas.get(i);
+            Coupon coupon = mDatas.get(position);
             // The "" + prefix shows a null value as the text "null" instead of throwing.
             holder.couponName.setText(""+coupon.getCouponName());
             holder.couponCondition.setText(""+coupon.getCondition());

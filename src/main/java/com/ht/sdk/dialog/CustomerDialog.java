@@ -101,7 +101,7 @@ public class CustomerDialog extends BaseDialogFragment implements View.OnClickLi
         } else if (v == hotline_ll) {
             hotline();
         } else if (v == qqgroup_ll) {
-            initQqGroup();
+            openQqGroup();
         }
 
     }
@@ -137,7 +137,7 @@ public class CustomerDialog extends BaseDialogFragment implements View.OnClickLi
             }
         }
     }
-    private void initQqGroup() {
+    private void openQqGroup() {
         Intent intent = new Intent();
         String qqurl = qqgroup;
         boolean isNum = StringUtil.isInteger(qqgroup);

@@ -25,21 +25,21 @@ public class FcmSuccessDialog extends BaseDialogFragment implements View.OnClick
         close_img = (ImageView) v.findViewById(RUtil.ID(getActivity(),"ht_close_img"));
         close_img.setOnClickListener(this);
 
-        GameConfig mGameConfig = SdkCenter.getInstance().getGameConfig();
+        GameConfig gameConfig = SdkCenter.getInstance().getGameConfig();
         // With no game config, the tip text and the image block keep whatever the layout defines.
-        if(mGameConfig==null){
+        if(gameConfig==null){
             return;
         }
         mTipsTv = (TextView) v.findViewById(RUtil.ID(getActivity(),"ht_fcm_suc_desc"));
         // A null tip is shown as the text "null" because of the "" + prefix.
-        mTipsTv.setText(""+mGameConfig.getFcmEndTips());
+        mTipsTv.setText(""+gameConfig.getFcmEndTips());
        
         // The image block is shown only when the config has a non-blank picture address, and
         // hidden explicitly otherwise.
-        if(StringUtil.isNotBlank(mGameConfig.getWxgzhPic())){
+        if(StringUtil.isNotBlank(gameConfig.getWxgzhPic())){
             v.findViewById(RUtil.ID(getActivity(),"ht_fcm_suc_ly")).setVisibility(View.VISIBLE);
             gzhImg = (ImageView) v.findViewById(RUtil.ID(getActivity(),"ht_fcm_suc_gzh"));
-            ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(mGameConfig.getWxgzhPic(), gzhImg,true);
+            ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(gameConfig.getWxgzhPic(), gzhImg,true);
         }else{
             v.findViewById(RUtil.ID(getActivity(),"ht_fcm_suc_ly")).setVisibility(View.GONE);
         }

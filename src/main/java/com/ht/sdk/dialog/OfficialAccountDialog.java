@@ -13,15 +13,15 @@ import com.ht.sdk.util.common.SystemUtil;
  */
 public class OfficialAccountDialog extends BaseDialogFragment implements View.OnClickListener{
 
-    private TextView mTv;
+    private TextView mCopyTv;
     private TextView ht_publicsh_name;
     @Override
     public void initView(View root) {
         close_img = (ImageView) root.findViewById(RUtil.getRInfo(getActivity(), "ht_close_img", "id"));
         close_img.setOnClickListener(this);
         // Tapping this text copies the name. The name view itself has no listener.
-        mTv = (TextView) root.findViewById(RUtil.getRInfo(getActivity(), "ht_gongzhonghao_copy_tv", "id"));
-        mTv.setOnClickListener(this);
+        mCopyTv = (TextView) root.findViewById(RUtil.getRInfo(getActivity(), "ht_gongzhonghao_copy_tv", "id"));
+        mCopyTv.setOnClickListener(this);
         ht_publicsh_name = (TextView) root.findViewById(RUtil.getRInfo(getActivity(), "ht_publicsh_name", "id"));
     }
 
@@ -29,7 +29,7 @@ public class OfficialAccountDialog extends BaseDialogFragment implements View.On
     public void onClick(View v) {
         if (v == close_img) {
             dismiss();
-        }else if (v == mTv) {
+        }else if (v == mCopyTv) {
             // Copies whatever the layout shows in the name view. The dialog stays open afterwards,
             // unlike GiftCodeDialog.
             SystemUtil.copyText(getActivity(),ht_publicsh_name.getText().toString().trim());

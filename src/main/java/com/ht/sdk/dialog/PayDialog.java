@@ -164,10 +164,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     /**
      * 2 selects the Alipay message and link. Any other value, including 1, falls back to WeChat.
      */
-    private void showNoAppTips(int i) {
+    private void showNoAppTips(int type) {
         String url;
         String mess;
-        if (i == 2) {
+        if (type == 2) {
             mess = "未检测到支付宝客户端，请安装后重试";
             url = "https://d.alipay.com/";
         } else {

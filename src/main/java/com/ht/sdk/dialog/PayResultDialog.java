@@ -54,8 +54,8 @@ public class PayResultDialog extends BaseDialogFragment{
         try {
             getDialog().setCanceledOnTouchOutside(false);
             getDialog().setCancelable(false);
-        } catch (NullPointerException ignored) {
-            ignored.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -65,7 +65,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                beginToScreenshot3();
+                takeScreenshot();
             }
         });
 
@@ -104,7 +104,7 @@ public class QuickRegistDialog extends BaseDialogFragment {
         }
     }
 
-    public void beginToScreenshot3() {
+    public void takeScreenshot() {
         try {
             HtUtil.takeScreenShot(getActivity());
             Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
@@ -116,21 +116,21 @@ public class QuickRegistDialog extends BaseDialogFragment {
     /**
      * 方法二：将View绘制到Bitmap后保存
      */
-    public void beginToScreenshot2(View mRlScreenshot){
-        Bitmap bitmap = Bitmap.createBitmap(mRlScreenshot.getWidth(), mRlScreenshot.getHeight(), Bitmap.Config.RGB_565);
+    public void saveViewDrawing(View view){
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         //防止截图背景色透明
         canvas.drawColor(Color.WHITE);
         //可能自定义的UI宽高改变，需要重新layout一下
-        mRlScreenshot.layout(0, 0, mRlScreenshot.getLayoutParams().width, mRlScreenshot.getLayoutParams().height);
-        mRlScreenshot.draw(canvas);
+        view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+        view.draw(canvas);
         savePicture(bitmap);
     }
 
     /**
      * 方法一：延时1秒读取View的绘制缓存并保存
      */
-    private void beginToScreenshot1(final View view) {
+    private void saveDrawingCacheLater(final View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Handler handler = new Handler();

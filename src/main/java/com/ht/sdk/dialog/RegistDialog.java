@@ -27,7 +27,7 @@ public class RegistDialog extends BaseDialogFragment implements View.OnClickList
     private Button confirmBtn;
     private CustomEditText pwd_et;
     private CustomEditText account_et;
-    private TextView userAgreet;
+    private TextView userAgreement;
     private TextView userPrivacy;
     private ImageView refreshAccount;
     private CheckBox checkBox;
@@ -37,8 +37,8 @@ public class RegistDialog extends BaseDialogFragment implements View.OnClickList
 
     private static final int MIN_TIME = 2000;
     private boolean isRandom = false; //账号是否是随机账号
-    private long time = 0;//点击刷新账号的时间
-    private boolean isReging = false;
+    private long lastRefreshTime = 0;//点击刷新账号的时间
+    private boolean isRegistering = false;
 
     @Override
     public void initView(View view) {
@@ -53,9 +53,9 @@ public class RegistDialog extends BaseDialogFragment implements View.OnClickList
                 .findViewById(RUtil.getRInfo(getActivity(), "ht_regist_pwd_et", "id"));
         account_et = (CustomEditText) view
                 .findViewById(RUtil.getRInfo(getActivity(), "ht_regist_account_et", "id"));
-        userAgreet = (TextView) view
+        userAgreement = (TextView) view
                 .findViewById(RUtil.getRInfo(getActivity(), "ht_register_agreement_tv", "id"));
-        userAgreet.setOnClickListener(this);
+        userAgreement.setOnClickListener(this);
         userPrivacy = (TextView) view
                 .findViewById(RUtil.getRInfo(getActivity(), "ht_register_privacy_tv", "id"));
         userPrivacy.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class RegistDialog extends BaseDialogFragment implements View.OnClickList
 
         if (v == close_img) {
             dismiss();
-        } else if (v == userAgreet) {
+        } else if (v == userAgreement) {
             UserAgreementDialog dialog = new UserAgreementDialog();
             dialog.setType(1);
             dialog.show(getActivity().getFragmentManager(), "useragreementdialog");
@@ -109,23 +109,23 @@ public class RegistDialog extends BaseDialogFragment implements View.OnClickList
                     Toast.makeText(getActivity(), "密码必须是3~18位数字加字母组合", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (isReging) {
+                if (isRegistering) {
                     showToast("正在注册中，请勿重复点击");
                     return;
                 }
                 isRandom = account.equals(mRandomAccount);
-                isReging = true;
+                isRegistering = true;
                 LoadingDialog.showDialogForLoading(getActivity(), "正在注册...");
                 LoginControl.getInstance().quickRegist(account, pwd, new HttpCallBack<RegisterInfo>() {
                     @Override
                     public void fail(final String msg) {
                         showToast(msg);
-                        isReging = false;
+                        isRegistering = false;
                     }
 
                     @Override
                     public void success(final RegisterInfo result) {
-                        isReging = false;
+                        isRegistering = false;
                         showToast("注册成功");
                         SdkCenter.getInstance().registSuccess(account, pwd, isRandom);
                         LoginControl.getInstance().clearAllDialog();
@@ -140,13 +140,13 @@ public class RegistDialog extends BaseDialogFragment implements View.OnClickList
      * 调接口获取随机账号
      */
     private void getRandomAccount() {
-        long l = System.currentTimeMillis();
-        if (l - time < MIN_TIME) {
+        long now = System.currentTimeMillis();
+        if (now - lastRefreshTime < MIN_TIME) {
             Logs.i("随机账号注册请求过于频繁");
             ToastUtils.toastShow(getActivity(), "请求过于频繁，1秒后重试");
             return;
         }
-        time = l;
+        lastRefreshTime = now;
         LoadingDialog.showDialogForLoading(getActivity());
         LoginControl.getInstance().refreshAccount(new HttpCallBack<RandomAccountInfo>() {
             @Override

@@ -87,7 +87,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     }
 
     private void initView() {
-        mFloatLayout = (View) LayoutInflater.from(context).inflate(RUtil.getRInfo(context, "ht_swich_account_layout", "layout"), null, false);
+        mFloatLayout = LayoutInflater.from(context).inflate(RUtil.getRInfo(context, "ht_swich_account_layout", "layout"), null, false);
         btn_swi_account = (Button) mFloatLayout.findViewById(RUtil.getRInfo(context, "ht_switch_bt", "id"));
         btn_swi_account.setVisibility(View.VISIBLE);
         btn_swi_account.setOnClickListener(this);

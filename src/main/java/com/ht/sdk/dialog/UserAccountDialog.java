@@ -37,16 +37,16 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
 		// it, while logout reads the login info from SdkCenter again.
 		mLoginInfo = SdkCenter.getInstance().getLoginInfo() ;
 		
-		change_pwd =  (View) view.findViewById(RUtil.getRInfo(getActivity(), "ht_change_pwd", "id")); 
+		change_pwd =  view.findViewById(RUtil.getRInfo(getActivity(), "ht_change_pwd", "id")); 
 		change_pwd.setOnClickListener(this);
 		
-		binding_phone = (View) view.findViewById(RUtil.getRInfo(getActivity(), "ht_binding_phone", "id"));
+		binding_phone = view.findViewById(RUtil.getRInfo(getActivity(), "ht_binding_phone", "id"));
 		binding_phone.setOnClickListener(this);
 		
 		phone_tv = (TextView) view.findViewById(RUtil.getRInfo(getActivity(), "ht_binding_phone_tv", "id"));
 		phoneLabel = phone_tv.getText();
 		
-		user_fcm = (View) view.findViewById(RUtil.getRInfo(getActivity(), "ht_user_fcm", "id"));
+		user_fcm = view.findViewById(RUtil.getRInfo(getActivity(), "ht_user_fcm", "id"));
 		user_fcm.setOnClickListener(this);
 
 		close_img = (ImageView) view.findViewById(RUtil.getRInfo(getActivity(), "ht_close_img", "id"));
@@ -79,12 +79,12 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
        	String phoneSc=StringUtil.phoneToSc(mLoginInfo.getPhone());
        	// The label becomes its layout text, two tabs, then the masked phone from
        	// StringUtil.phoneToSc.
-       	String change_tips=phoneLabel+"\t\t"+phoneSc;
+       	String labelWithPhone=phoneLabel+"\t\t"+phoneSc;
        	// The colour span starts at the first match of the masked phone and runs to the end of the
        	// label.
-       	int start=change_tips.indexOf(phoneSc);
-       	SpannableString s = new SpannableString(change_tips);
-        s.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), start, change_tips.length(),
+       	int start=labelWithPhone.indexOf(phoneSc);
+       	SpannableString s = new SpannableString(labelWithPhone);
+        s.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), start, labelWithPhone.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         phone_tv.setText(s);
         

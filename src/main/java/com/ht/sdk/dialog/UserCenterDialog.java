@@ -27,7 +27,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     private LinearLayout serviceLy;
     private LinearLayout exitLy;
     private LinearLayout logoutLy;
-    private LinearLayout fmcLy;
+    private LinearLayout fcmLy;
 
     @Override
     public String getLayoutId() {
@@ -56,8 +56,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         serviceLy=(LinearLayout)view.findViewById(RUtil.getRInfo(getActivity(), "ht_center_customer_ly", "id"));
         serviceLy.setOnClickListener(this);
         
-        fmcLy=(LinearLayout)view.findViewById(RUtil.getRInfo(getActivity(), "ht_center_fcm_ly", "id"));
-        fmcLy.setOnClickListener(this);
+        fcmLy=(LinearLayout)view.findViewById(RUtil.getRInfo(getActivity(), "ht_center_fcm_ly", "id"));
+        fcmLy.setOnClickListener(this);
         
         exitLy=(LinearLayout)view.findViewById(RUtil.getRInfo(getActivity(), "ht_center_exit_ly", "id"));
         exitLy.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                 }
 
             });
-        } else if (v == fmcLy) {
+        } else if (v == fcmLy) {
             // Only the exact string "1" counts as verified. Any other value opens UserFcmDialog.
             if ("1".equals(mLoginInfo.getFcm())) {
                 Toast.makeText(getActivity(), "你已经完成了实名认证", Toast.LENGTH_SHORT).show();

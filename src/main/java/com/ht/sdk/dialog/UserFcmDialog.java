@@ -26,7 +26,7 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
     /**
      * Defaults to 0, so closing only dismisses unless setFcmType(1) was called.
      */
-    private int fmcType;
+    private int fcmType;
     /**
      * 实名认证结果回调
      */
@@ -78,8 +78,8 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
         return "ht_dialog_fcm";
     }
     
-    public void setListener(FcmListener fcm){
-    	this.listener = fcm ;
+    public void setListener(FcmListener listener){
+    	this.listener = listener ;
     }
     
 
@@ -88,21 +88,21 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
         // The close icon and "下次再说" behave the same way. With type 1 the user is logged out before
         // the dialog is dismissed.
         if (v == close_img) {
-            if (fmcType == 1) {
+            if (fcmType == 1) {
                 SdkCenter.getInstance().sdkLogout(getActivity());
             }
             this.dismiss();
         }
 
         if (mNextTimeTv == v) {
-            if (fmcType == 1) {
+            if (fcmType == 1) {
                 SdkCenter.getInstance().sdkLogout(getActivity());
             }
             this.dismiss();
         }
 
         if (v == confirmBtn) {
-            LoginInfo mLoginInfo = SdkCenter.getInstance().getLoginInfo();
+            LoginInfo loginInfo = SdkCenter.getInstance().getLoginInfo();
             String nameStr = realNameEt.getText().toString().trim();
             String idStr = idEt.getText().toString().trim();
             // Both fields are trimmed first, so input made only of spaces counts as empty. No
@@ -112,7 +112,7 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
                 return;
             }
             LoadingDialog.showDialogForLoading(getActivity());
-            LoginControl.getInstance().userFcm(mLoginInfo.getUname(), mLoginInfo.getUid(), nameStr, idStr,
+            LoginControl.getInstance().userFcm(loginInfo.getUname(), loginInfo.getUid(), nameStr, idStr,
                     new HttpCallBack<Integer>() {
                         // The fcm flag and age are stored on SdkCenter's login info before the
                         // listener and checkIsJuveniles(true) run. Age is kept only when the
@@ -146,7 +146,7 @@ public class UserFcmDialog extends BaseDialogFragment implements View.OnClickLis
      * 为 1 时关闭弹窗会退出登录
      */
     public void setFcmType(int fcmType) {
-        this.fmcType = fcmType;
+        this.fcmType = fcmType;
     }
 
 }
