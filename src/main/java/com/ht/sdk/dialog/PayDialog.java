@@ -177,10 +177,9 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setMessage(mess);
         alertDialog.setTitle("警告");
-        final String finalUrl = url;
         alertDialog.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         });

@@ -174,10 +174,9 @@ public class PayDialogNew extends BaseDialogFragment implements View.OnClickList
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setMessage(mess);
         alertDialog.setTitle("警告");
-        final String finalUrl = url;
         alertDialog.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         });

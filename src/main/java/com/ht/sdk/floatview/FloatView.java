@@ -94,7 +94,7 @@ public class FloatView extends PopupWindow {
     /**
      * The first startTimer skips isStartTimer(true); every later restart calls it.
      */
-    private boolean mIsFirLogin = true;
+    private boolean mIsFirstTimerStart = true;
 
     public static FloatView getInstance() {
         if (mInstance == null) {
@@ -165,10 +165,10 @@ public class FloatView extends PopupWindow {
             mTimer.cancel();
         }
 
-        if (!mIsFirLogin) {
+        if (!mIsFirstTimerStart) {
             FloatViewOntouch.getInstance().isStartTimer(true);
         } else {
-            mIsFirLogin = false;
+            mIsFirstTimerStart = false;
         }
 
         final Timer timer = mTimer = new Timer();

@@ -259,8 +259,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             if (convertView == null) {
                 convertView = mInflater.inflate(RUtil.getRInfo(mActivity, "ht_login_history_item", "layout"), null);
                 holder = new Holder();
-                holder.view = (TextView) convertView.findViewById(RUtil.getRInfo(mActivity, "ht_history_account", "id"));
-                holder.image = (ImageView) convertView.findViewById(RUtil.getRInfo(mActivity, "ht_account_is_select", "id"));
+                holder.nameTv = (TextView) convertView.findViewById(RUtil.getRInfo(mActivity, "ht_history_account", "id"));
+                holder.deleteImg = (ImageView) convertView.findViewById(RUtil.getRInfo(mActivity, "ht_account_is_select", "id"));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -268,8 +268,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             if (holder != null) {
                 convertView.setId(position);
                 holder.setId(position);
-                holder.view.setText(name);
-                holder.view.setOnClickListener(new OnClickListener() {
+                holder.nameTv.setText(name);
+                holder.nameTv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pop.dismiss();
@@ -279,12 +279,12 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                         mAdapter.notifyDataSetChanged();
                     }
                 });
-                holder.image.setOnClickListener(new OnClickListener() {
+                holder.deleteImg.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         HistoryAccount account = (HistoryAccount) getItem(position);
-                        boolean b = LoginControl.getInstance().removeHistoryAccount(mActivity, account.getUname());
-                        if (b) {
+                        boolean removed = LoginControl.getInstance().removeHistoryAccount(mActivity, account.getUname());
+                        if (removed) {
                             if (account.getUname().equals(et_account.getText().toString().trim())) {
                                 et_account.setText("");
                                 et_pwd.setText("");
@@ -306,12 +306,12 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         }
 
         class Holder {
-            TextView view;
-            ImageView image;
+            TextView nameTv;
+            ImageView deleteImg;
 
             void setId(int id) {
-                view.setId(id);
-                image.setId(id);
+                nameTv.setId(id);
+                deleteImg.setId(id);
             }
         }
 

@@ -29,10 +29,10 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
     private CountDownTimerButton bt_get_code;
     private IClickCallback mIClickCallback;
 
-    public LoginByPhoneNunView(Activity mActivity, IClickCallback iClickCallback) {
-        super(mActivity);
-        this.mActivity = mActivity;
-        mView = inflate(mActivity, RUtil.getRInfo(mActivity, "ht_login_by_phone", "layout"), this);
+    public LoginByPhoneNunView(Activity activity, IClickCallback iClickCallback) {
+        super(activity);
+        this.mActivity = activity;
+        mView = inflate(activity, RUtil.getRInfo(activity, "ht_login_by_phone", "layout"), this);
         mIClickCallback = iClickCallback;
         initView();
     }

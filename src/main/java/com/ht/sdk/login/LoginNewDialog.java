@@ -139,11 +139,11 @@ public class LoginNewDialog extends BaseDialogFragment{
 
         GameConfig gameConfig = SdkCenter.getInstance().getGameConfig();
 
-        HistoryAccount lhtAccount = LoginControl.getInstance().getLastLoginAccount(getActivity());
+        HistoryAccount lastAccount = LoginControl.getInstance().getLastLoginAccount(getActivity());
         // Picks the first page from firstPage. With a remembered account, 1 opens phone login and
         // anything else opens account login. With no account, 0 opens register, 1 opens phone
         // login and anything else opens account login.
-        if(lhtAccount!=null && lhtAccount.getUname()!=null && !TextUtils.isEmpty(lhtAccount.getUname())){
+        if(lastAccount!=null && lastAccount.getUname()!=null && !TextUtils.isEmpty(lastAccount.getUname())){
             if(gameConfig.getFirstPage() == 1){
                 showPhoneLoginView();
             }else{

@@ -42,16 +42,16 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
     private View mVisitorLogin;
     private Button confirmBtn;
     private CheckBox checkBox;
-    private TextView userAgreet;
+    private TextView userAgreement;
     private TextView userPrivacy;
     private ImageView refreshAccount;
     private Activity mActivity;
     private View mView;
     private boolean isRandom = false;
-    private long time = 0;
+    private long lastRandomRequestTime = 0;
     private String mRandomAccount;
     private String mRandomPassword;
-    private boolean isReging = false;
+    private boolean isRegistering = false;
     private IClickCallback mIClickCallback;
 
     public RegisterQuickView(Activity context, IClickCallback iClickCallback) {
@@ -68,8 +68,8 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
         confirmBtn.setOnClickListener(this);
         pwd_et = (EditText) mView.findViewById(RUtil.getRInfo(mActivity, "ht_regist_pwd_et", "id"));
         account_et = (CustomEditText) mView.findViewById(RUtil.getRInfo(mActivity, "ht_regist_account_et", "id"));
-        userAgreet = (TextView) mView.findViewById(RUtil.getRInfo(mActivity,"ht_register_agreement_tv", "id"));
-        userAgreet.setOnClickListener(this);
+        userAgreement = (TextView) mView.findViewById(RUtil.getRInfo(mActivity,"ht_register_agreement_tv", "id"));
+        userAgreement.setOnClickListener(this);
         userPrivacy = (TextView) mView.findViewById(RUtil.getRInfo(mActivity,"ht_register_privacy_tv", "id"));
         userPrivacy.setOnClickListener(this);
         refreshAccount = (ImageView) mView.findViewById(RUtil.getRInfo(mActivity,"ht_regist_reflsh_account", "id"));
@@ -79,12 +79,12 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
         // A random account and password are requested as soon as the page is built.
         getRandomAccount();
 
-        HistoryAccount lhtAccount = LoginControl.getInstance().getLastLoginAccount(mActivity);
+        HistoryAccount lastAccount = LoginControl.getInstance().getLastLoginAccount(mActivity);
 
         mVisitorLogin = mView.findViewById(RUtil.getRInfo(mActivity, "ht_login_to_visitor", "id"));
         mVisitorLogin.setOnClickListener(this);
         // The visitor entry is shown only when a remembered account with a non-empty name exists.
-        if(lhtAccount!=null && lhtAccount.getUname()!=null && !TextUtils.isEmpty(lhtAccount.getUname())){
+        if(lastAccount!=null && lastAccount.getUname()!=null && !TextUtils.isEmpty(lastAccount.getUname())){
             mVisitorLogin.setVisibility(View.VISIBLE);
         }else{
             mVisitorLogin.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
         // Both fields are read and trimmed on every click, but only the confirm branch uses them.
         String account = account_et.getText().toString().trim();
         String pwd = pwd_et.getText().toString().trim();
-        if(v == userAgreet){
+        if(v == userAgreement){
             UserAgreementDialog userAgreementDialog = new UserAgreementDialog();
             userAgreementDialog.setType(1);//用户协议
             userAgreementDialog.show(mActivity.getFragmentManager(), "useragreementdialog");
@@ -135,25 +135,25 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 
                 // Blocks a second submit while a request is pending. Both callbacks clear the
                 // flag.
-                if(isReging){
+                if(isRegistering){
                     showToast("正在注册中，请勿重复点击");
                     return;
                 }
                 // The registration counts as random when the submitted name equals the last
                 // generated one, even if the password was edited.
                 isRandom = account.equals(mRandomAccount);
-                isReging = true;
+                isRegistering = true;
                 LoadingDialog.showDialogForLoading(mActivity , "正在注册...");
                 LoginControl.getInstance().quickRegist(account,  pwd, new HttpCallBack<RegisterInfo>() {
                     @Override
                     public void fail(final String msg) {
                         showToast(msg);
-                        isReging  = false;
+                        isRegistering  = false;
                     }
 
                     @Override
                     public void success(RegisterInfo result) {
-                        isReging  = false;
+                        isRegistering  = false;
                         showToast("注册成功");
                         // Uses the account and password captured at click time, not the current
                         // field contents.
@@ -175,17 +175,17 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
      */
     private void getRandomAccount(){
         long nowTime = System.currentTimeMillis();
-        // Requests closer than MIN_TIME to the last accepted one are dropped. Since time starts at
+        // Requests closer than MIN_TIME to the last accepted one are dropped. Since the timestamp starts at
         // 0, the first call always passes. For example, calls at 0, 1500 and 2100 ms send only the
         // first and last.
-        if (nowTime - time < MIN_TIME) {
+        if (nowTime - lastRandomRequestTime < MIN_TIME) {
             Logs.i("随机账号注册请求过于频繁");
             ToastUtils.toastShow(mActivity , "请求过于频繁，1秒后重试");
             return;
         }
         // The timestamp moves only on an accepted request, so rejected taps do not extend the
         // wait.
-        time = nowTime;
+        lastRandomRequestTime = nowTime;
         LoadingDialog.showDialogForLoading(mActivity);
         LoginControl.getInstance().refreshAccount(new HttpCallBack<RandomAccountInfo>() {
             @Override

@@ -38,7 +38,7 @@ public class PayView extends BaseView {
     private LinearLayout layout_wx, layout_zfb;
     private Button confirmBtn;
     private ImageView wxPayImg, zfbPayImg;
-    private TextView tv_pay_money, tv_pay_desc, tvPhone, tv_coupon_pricy, tv_coupon_num;
+    private TextView tv_pay_money, tv_pay_desc, tvPhone, tv_coupon_price, tv_coupon_num;
     private HtPayInfo payInfo;
     private TextView wx_pay_tips, zfb_pay_tips;
     private LinearLayout ht_pay_hotline_layout;
@@ -84,7 +84,7 @@ public class PayView extends BaseView {
         tv_pay_money = (TextView) mView.findViewById(RUtil.ID(mActivity, "ht_pay_price"));
         tv_pay_desc = (TextView) mView.findViewById(RUtil.ID(mActivity, "ht_pay_productdesc"));
         tvPhone = (TextView) mView.findViewById(RUtil.ID(mActivity, "ht_pay_customer_phone"));
-        tv_coupon_pricy = (TextView) mView.findViewById(RUtil.ID(mActivity, "ht_pay_coupon_price"));
+        tv_coupon_price = (TextView) mView.findViewById(RUtil.ID(mActivity, "ht_pay_coupon_price"));
         tv_coupon_num = (TextView) mView.findViewById(RUtil.ID(mActivity, "ht_pay_coupon_num"));
         if (gameConfig != null && StringUtil.isNotBlank(gameConfig.getPayContacts())) {
             ht_pay_hotline_layout.setVisibility(View.VISIBLE);
@@ -104,14 +104,14 @@ public class PayView extends BaseView {
             // The discount is for display only and is clamped at 0, e.g. price 6 with a 10 coupon
             // gives -4, shown as 0. The server receives only the coupon member id.
             int money = payInfo.getMoney() - mCoupon.getCouponValue();
-            tv_coupon_pricy.setText(mCoupon.getCouponValue() + "");
+            tv_coupon_price.setText(mCoupon.getCouponValue() + "");
             if (money < 0) {
                 money = 0;
             }
             tv_pay_money.setText(money + "");
         } else {
             tv_pay_money.setText("" + payInfo.getMoney());
-            tv_coupon_pricy.setText("0");
+            tv_coupon_price.setText("0");
         }
 
         if (totalNum <= 0) {
@@ -267,10 +267,9 @@ public class PayView extends BaseView {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setMessage(message);
         builder.setTitle("警告");
-        final String finalUrl = downloadUrl;
         builder.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                 mActivity.startActivity(intent);
             }
 
