@@ -129,8 +129,8 @@ public class SdkCenter implements ISdkInterface {
         platFormInfo.setContext(activity);
         platFormInfo.setSite_Id(CommonUtil.getSiteId(activity));
         platFormInfo.setAgentId(CommonUtil.getAgentId(activity));
-        platFormInfo.setAppId(CommonUtil.getIntFromMateData(activity, "HT_APP_ID"));
-        platFormInfo.setAppKey(CommonUtil.getStringFromMateData(activity, "HT_APP_KEY"));
+        platFormInfo.setAppId(CommonUtil.getIntFromMetaData(activity, "HT_APP_ID"));
+        platFormInfo.setAppKey(CommonUtil.getStringFromMetaData(activity, "HT_APP_KEY"));
 
         mPlatFormInfo = platFormInfo;
         Logs.i(TAG, "the platformInfo:" + mPlatFormInfo.toString());

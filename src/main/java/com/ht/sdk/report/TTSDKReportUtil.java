@@ -52,8 +52,8 @@ public class TTSDKReportUtil implements IReport {
     @Override
     public void init(Context ctx) {
         mContext = ctx;
-        TT_NAME = CommonUtil.getStringFromMateData(mContext, "HT_TT_NAME");
-        TT_ID = CommonUtil.getIntFromMateData(mContext, "HT_TT_ID");
+        TT_NAME = CommonUtil.getStringFromMetaData(mContext, "HT_TT_NAME");
+        TT_ID = CommonUtil.getIntFromMetaData(mContext, "HT_TT_ID");
         // An id of 0 means the metadata key is absent. The name arrives as the text "null" when
         // its key is missing.
         if (TT_ID == 0 || TextUtils.isEmpty(TT_NAME) || "null".equals(TT_NAME)) {
@@ -65,19 +65,19 @@ public class TTSDKReportUtil implements IReport {
         config.setUriConfig(0);
         config.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
-                Log.i("JIAYUN-TTReport", s + "");
+            public void log(String msg, Throwable throwable) {
+                Log.i("JIAYUN-TTReport", msg + "");
             }
         });
         config.setAbEnable(true);
         config.setAutoStart(true);
         config.setEnablePlay(true);
         AppLog.init(mContext, config);
-        HashMap<String, Object> hearderMap = new HashMap<>();
-        hearderMap.put("tt-appid", TT_ID);//头条id
-        hearderMap.put("tt-appname", TT_NAME);
-        hearderMap.put("developer", "devuser");
-        AppLog.setHeaderInfo(hearderMap);
+        HashMap<String, Object> headerMap = new HashMap<>();
+        headerMap.put("tt-appid", TT_ID);//头条id
+        headerMap.put("tt-appname", TT_NAME);
+        headerMap.put("developer", "devuser");
+        AppLog.setHeaderInfo(headerMap);
         Logs.i(TAG, TT_ID + "-" + TT_NAME);
         // Set only after AppLog is configured, so an exception above leaves reporting off.
         isInit = true;

@@ -43,21 +43,21 @@ public class CommonUtil {
     /**
      * 获取渠道id
      *
-     * @param activit 上下文
+     * @param activity 上下文
      * @return 渠道号
      */
-    public static int getAgentId(Activity activit) {
+    public static int getAgentId(Activity activity) {
         // htConfig.ini is expected to hold "agent-site", e.g. "12-345" gives 12. Only an
         // IOException falls back to 100; text without a "-" or that is not a number throws.
-        AssetManager assets = activit.getAssets();
+        AssetManager assets = activity.getAssets();
         //获取assets资源管理器
         try {
-            InputStream open = assets.open("htConfig.ini");
-            byte[] bytes = new byte[open.available()];
-            open.read(bytes);
-            open.close();
-            String s = new String(bytes, "UTF-8");
-            return Integer.parseInt(s.substring(0, s.indexOf("-")));
+            InputStream in = assets.open("htConfig.ini");
+            byte[] bytes = new byte[in.available()];
+            in.read(bytes);
+            in.close();
+            String content = new String(bytes, "UTF-8");
+            return Integer.parseInt(content.substring(0, content.indexOf("-")));
         } catch (IOException e) {
             return 100;
         }
@@ -67,18 +67,18 @@ public class CommonUtil {
     /**
      * 获取siteID
      */
-    public static int getSiteId(Activity activit) {
+    public static int getSiteId(Activity activity) {
         // Parses the text after the first "-", e.g. "12-345" gives 345. Without a "-", the whole
         // text is parsed. Only an IOException falls back to 1000.
-        AssetManager assets = activit.getAssets();
+        AssetManager assets = activity.getAssets();
         //获取assets资源管理器
         try {
-            InputStream open = assets.open("htConfig.ini");
-            byte[] bytes = new byte[open.available()];
-            open.read(bytes);
-            open.close();
-            String s = new String(bytes, "UTF-8");
-            return Integer.parseInt(s.substring(s.indexOf("-") + 1, s.length()));
+            InputStream in = assets.open("htConfig.ini");
+            byte[] bytes = new byte[in.available()];
+            in.read(bytes);
+            in.close();
+            String content = new String(bytes, "UTF-8");
+            return Integer.parseInt(content.substring(content.indexOf("-") + 1, content.length()));
         } catch (IOException e) {
             return 1000;
         }
@@ -93,10 +93,10 @@ public class CommonUtil {
         // Returns "" when the asset cannot be opened or read.
         try {
             //通过管理器打开文件并读取
-            InputStream open = assets.open(assetsinifile);
-            byte[] bytes = new byte[open.available()];
-            open.read(bytes);
-            open.close();
+            InputStream in = assets.open(assetsinifile);
+            byte[] bytes = new byte[in.available()];
+            in.read(bytes);
+            in.close();
             serverconfig = new String(bytes, "UTF-8");
         } catch (IOException e) {
             Logs.e(TAG, "get assets ini exception.");
@@ -145,8 +145,8 @@ public class CommonUtil {
      * @param key     textKey
      * @return 配置值
      */
-    public static int getIntFromMateData(Context context, String key) {
-        int tr = 0;
+    public static int getIntFromMetaData(Context context, String key) {
+        int value = 0;
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
@@ -156,13 +156,13 @@ public class CommonUtil {
                 if (metaData != null) {
                     // Bundle.getInt yields 0 for a missing key or a non-int value, so 0 also means
                     // "not configured".
-                    tr = metaData.getInt(key);
+                    value = metaData.getInt(key);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tr;
+        return value;
     }
 
 
@@ -173,8 +173,8 @@ public class CommonUtil {
      * @param key textKey
      * @return 配置值
      */
-    public static String getStringFromMateData(Context ctx, String key) {
-        String tr = "";
+    public static String getStringFromMetaData(Context ctx, String key) {
+        String value = "";
         PackageManager packageManager = ctx.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
@@ -184,25 +184,25 @@ public class CommonUtil {
                 if (metaData != null) {
                     // Appending to "" turns a missing key into the text "null". The result stays
                     // "" only when the package lookup fails or there is no metadata.
-                    tr += metaData.getString(key);
+                    value += metaData.getString(key);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tr;
+        return value;
     }
 
     public static boolean isAppInstalled(Context context, String packagename) {
         PackageManager pm = context.getPackageManager();
         // A null package list counts as not installed.
-        List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-        List<String> pName = new ArrayList<String>();
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                pName.add(pinfo.get(i).packageName);
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        List<String> packageNames = new ArrayList<String>();
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                packageNames.add(packages.get(i).packageName);
             }
         }
-        return pName.contains(packagename);
+        return packageNames.contains(packagename);
     }
 }

@@ -28,9 +28,8 @@ public class HtUtil {
     // 检查权限是否已授予
     public static boolean checkSelfPermission(Activity context, String permission) {
         // Checked against the application context, so the result is per app, not per activity.
-        boolean permission2 = ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) ==
+        return ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) ==
                 PackageManager.PERMISSION_GRANTED;
-        return permission2;
     }
 
     /**
@@ -92,23 +91,23 @@ public class HtUtil {
     public static void takeScreenShot(Activity ctx) throws IllegalAccessException {
 
         // Directory creation, capture and broadcast failures reach the caller as IllegalAccessException.
-        File outputFile = getscreenShotFile(ctx);
-        String res = "截图失败了";
+        File outputFile = getScreenShotFile(ctx);
+        String failMessage = "截图失败了";
         try {
             Falcon.takeScreenshot(ctx, outputFile);
             //下面是让相册刷新,立刻显示
-            Uri localUri = Uri.fromFile(outputFile);
+            Uri fileUri = Uri.fromFile(outputFile);
             // The media scan broadcast makes the new file appear in the gallery straight away.
-            Intent localIntent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-            ctx.sendBroadcast(localIntent1);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+            ctx.sendBroadcast(scanIntent);
         } catch (Exception ex) {
-            Log.e("hahaha", res);
-            throw new IllegalAccessException(res + ": " + ex);
+            Log.e("hahaha", failMessage);
+            throw new IllegalAccessException(failMessage + ": " + ex);
         }
 
     }
 
-    private static File getscreenShotFile(Activity ctx) throws IllegalAccessException {
+    private static File getScreenShotFile(Activity ctx) throws IllegalAccessException {
 
         final File dir = getScreenshotsDirectory(ctx);
 

@@ -108,9 +108,9 @@ public final class NotchScreenUtil {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(HwNotchSizeUtil, NOTCH_IN_SCREEN_VOIO);
+            Class ftFeature = cl.loadClass("com.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
+            ret = (boolean) get.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO);
             Logs.d("NotchScreenUtil", "this VIVO device has notch in screen？" + ret);
         } catch (ClassNotFoundException e) {
             Logs.e("NotchScreenUtil", "hasNotchInScreen ClassNotFoundException", e);
@@ -131,8 +131,8 @@ public final class NotchScreenUtil {
         boolean isNotch = false;
         try {
             ClassLoader cl = ctx.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("android.util.FtFeature");
-            Method[] methods = HwNotchSizeUtil.getDeclaredMethods();
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            Method[] methods = ftFeature.getDeclaredMethods();
             if (methods != null) {
                 for (int i = 0; i < methods.length; i++) {
                     Method method = methods[i];
@@ -140,7 +140,7 @@ public final class NotchScreenUtil {
                         // Calls the first declared method whose name matches isFeatureSupport,
                         // ignoring case, with NOTCH_IN_SCREEN_VOIO, and returns at once. If no
                         // such method exists, false is returned.
-                        isNotch = (boolean) method.invoke(HwNotchSizeUtil, NOTCH_IN_SCREEN_VOIO);
+                        isNotch = (boolean) method.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO);
                         return isNotch;
                     }
                 }
@@ -172,8 +172,8 @@ public final class NotchScreenUtil {
             Method get = c.getMethod("getInt", String.class, int.class);
             // Only a property value of exactly 1 counts as a notch. A missing property yields the
             // default 0. Every Throwable is swallowed, leaving false.
-            int notchHeight = (int) get.invoke(null, "ro.miui.notch", 0);
-            if (notchHeight == 1) {
+            int notchFlag = (int) get.invoke(null, "ro.miui.notch", 0);
+            if (notchFlag == 1) {
                 result = true;
             }
 
@@ -277,33 +277,33 @@ public final class NotchScreenUtil {
         if (!hasNotchInScreen(ctx)) {
             return 0;
         }
-        int hasNotch = 0;
+        int notchSize = 0;
         switch (getDeviceBrand()) {
             case DEVICE_BRAND_OPPO:
-                hasNotch = getNotchSizeAtOppo(ctx);
+                notchSize = getNotchSizeAtOppo(ctx);
                 break;
             case DEVICE_BRAND_HUAWEI:
-                hasNotch = getNotchSizeAtHuawei(ctx);
+                notchSize = getNotchSizeAtHuawei(ctx);
                 break;
             case DEVICE_BRAND_VIVO:
-                hasNotch = getNotchSizeAtVivo(ctx);
+                notchSize = getNotchSizeAtVivo(ctx);
                 break;
             case DEVICE_BRAND_XIAOMI:
-                hasNotch = getNotchSizeAtXiaomi(ctx);
+                notchSize = getNotchSizeAtXiaomi(ctx);
                 break;
             default:
-                hasNotch = 0;
+                notchSize = 0;
                 break;
         }
-        Logs.d("FloatView", "hasNotch::size::" + hasNotch);
-        return hasNotch;
+        Logs.d("FloatView", "hasNotch::size::" + notchSize);
+        return notchSize;
     }
 
     /**
      * 获得虚拟导航栏高度
      */
-    public static int getNavigationBarHeight(Context mActivity) {
-        Resources resources = mActivity.getResources();
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         //获取NavigationBar的高度
         int height = resources.getDimensionPixelSize(resourceId);
