@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.ht.sdk.dialog.ForGetPwdDialog;
 import com.ht.sdk.dialog.RegistDialog;
 import com.ht.sdk.dialog.UserAccountDialog;
@@ -455,7 +454,6 @@ public class LoginControl {
             @Override
             public void httpSuccess(BaseModel<List<GiftInfo>> result) {
                 Logs.i("LoginControll", "result:" + result);
-                Gson gson = new Gson();
                 callBack.success(result.getData());
             }
 
@@ -506,7 +504,6 @@ public class LoginControl {
 
     //获取登录公告的请求,直接是获取数组结构，而不是对象结构
     public void getNoticInfo(final HttpCallBack<List<NewsInfo>> callBack) {
-        Map<String, Object> map = new HashMap<>();
         OKHttpUtils.getInstance().doPost(BaseService.BaseUrl + "/sdk/news", new ResultCallback<BaseModel<List<NewsInfo>>>() {
             @Override
             public void httpSuccess(BaseModel<List<NewsInfo>> result) {
